@@ -1,0 +1,82 @@
+package galrifen.spellingbee2.objects;
+
+import android.content.Context;
+import android.os.Handler;
+
+/**
+ * Holds per-game timer state and the running score, which is persisted under KEY_HIGHSCORE.
+ */
+public class GameInfo extends Handler{
+	private boolean counting;
+	private int limitTime;
+	private int step;
+	private int processTime = 0;
+	private int score;
+	
+	private Context context;
+	
+	public static int SCORE_FULL = 30;
+	public static int SCORE_ONE_SUPPORT = 20;
+	public static int SCORE_TWO_SUPPORT = 10;
+	
+	public GameInfo (int limitedTime, Context context){
+		this.limitTime = limitedTime;
+		this.step = 1;
+		this.counting = true;
+		this.context = context;
+		// Starts from the stored score; an unset key loads as "0".
+		score = Integer.parseInt(Setting.load(Setting.KEY_HIGHSCORE,this.context)); 
+	}
+	/**
+	 * 1, 2 and 3 add 30, 20 and 10 points, matching SCORE_FULL, SCORE_ONE_SUPPORT and
+	 * SCORE_TWO_SUPPORT; any other value still re-saves the unchanged score.
+	 */
+	public void updateGlobalScore(int SCORE){
+		if(SCORE==1) this.score	+=30;
+		else if (SCORE ==2) this.score += 20;
+		else if (SCORE ==3) this.score += 10;
+		Setting.save(Setting.KEY_HIGHSCORE, String.valueOf(score), context);
+	}	
+	
+	public int getGlobalScore(){
+			return score;		
+	}
+	
+	/**
+	 * Changes only the in-memory score; nothing is saved until updateGlobalScore runs.
+	 */
+	public void setGlobalScore(int score){
+			this.score=score;		
+	}
+	public boolean isCounting() {
+		return counting;
+	}
+	public void setCounting(boolean counting) {
+		this.counting = counting;
+	}			
+	
+	public int getLimitTime() {
+		return limitTime;
+	}
+	public void setLimitTime(int time) {
+		this.limitTime = time;
+	}
+	
+	public int getStep() {
+		return step;
+	}
+	public void setStep(int step) {
+		this.step = step;
+	}
+
+	public int getProcessTime() {
+		return processTime;
+	}
+	public void setProcessTime(int processTime) {
+		this.processTime = processTime;
+	}
+	public void resetTime(){
+		this.processTime = 0;
+	}
+
+}
