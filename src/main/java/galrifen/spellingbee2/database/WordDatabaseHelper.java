@@ -19,19 +19,18 @@ public class WordDatabaseHelper extends SQLiteOpenHelper {
     public static String TABLE_WORD_NAME = "spelling_word_data";
 
     /**
-     * Declared column names differ in case from DBInstance's names; SQLite matches column names
-     * case-insensitively, so both refer to the same columns.
+     * Column names are DBInstance's names: its cursors look them up case-sensitively.
      */
     private static String SQL_CREATE_TABLE_TRANSDATA = "CREATE TABLE ["+ TABLE_WORD_NAME +"] (" +
             "[Id] INTEGER PRIMARY KEY AUTOINCREMENT , "	+
-            "[word] TEXT , " +
-            "[meaning] TEXT, " +
-            "[usage] TEXT, " +
-            "[difficult] TEXT, " +
-            "[favourite] TEXT, " +
-            "[played] TEXT, " +
-            "[passed] TEXT, " +
-            "[customed] TEXT, " +
+            "[Word] TEXT , " +
+            "[Meaning] TEXT, " +
+            "[Usage] TEXT, " +
+            "[Difficulty] TEXT, " +
+            "[Favourite] TEXT, " +
+            "[Played] TEXT, " +
+            "[Passed] TEXT, " +
+            "[Customed] TEXT, " +
             "[sound_url] TEXT " +
             ")";
 
