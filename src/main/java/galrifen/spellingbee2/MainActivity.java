@@ -93,7 +93,7 @@ public class MainActivity extends BaseActivity implements OnClickListener{
 		// from a fresh fetch in loadHighScore.
 		globalHighScoreList = new ArrayList<Highscore>();
 		DBInstance db = DBInstance.getInstance(this);
-		int lastLevelId = db.getMaxLevel();
+		String lastLevelId = db.getMaxLevel();
 		Setting.save(Setting.KEY_MAX_LEVEL, lastLevelId, this);
 		// Calling equals on the loaded value assumes Setting.load hands back a non-null string
 		// when nothing is stored.
