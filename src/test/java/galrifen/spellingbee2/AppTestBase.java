@@ -1,0 +1,106 @@
+package galrifen.spellingbee2;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.provider.Settings;
+import android.speech.tts.TextToSpeech;
+import android.view.View;
+
+import com.sun.net.httpserver.HttpServer;
+
+import galrifen.service.BaseService;
+import galrifen.spellingbee2.database.DBInstance;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.Callable;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowTextToSpeech;
+
+import scoreserver.ScoreServer;
+
+/**
+ * Runs the app as a user would, with the host's part given: the text-to-speech check answer, an
+ * ANDROID_ID, media info for every sound, and the score server on this machine.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+	static final String DEVICE_ID = "device-under-test";
+
+	@Before
+	public void setUpHost() throws Exception {
+		// DBInstance keeps the first context it is given; every test has an app of its own.
+		Field instance = DBInstance.class.getDeclaredField("instance");
+		instance.setAccessible(true);
+		instance.set(null, null);
+		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, DEVICE_ID);
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
+	}
+
+	/** Starts a fresh score server and points the app at it. */
+	static HttpServer startScoreServer() throws Exception {
+		HttpServer server = ScoreServer.start(0);
+		BaseService.appHostName = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+		return server;
+	}
+
+	/** The launcher's first run: stores the defaults and copies the word database. */
+	static SplashActivity firstRun() {
+		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		idle();
+		return splash;
+	}
+
+	/** Starts an activity and answers its text-to-speech check. */
+	static <T extends Activity> T open(Class<T> type, Intent intent) {
+		T activity = Robolectric.buildActivity(type, intent).setup().get();
+		shadowOf(activity).receiveResult(new Intent(TextToSpeech.Engine.ACTION_CHECK_TTS_DATA),
+				TextToSpeech.Engine.CHECK_VOICE_DATA_PASS, new Intent());
+		idle();
+		return activity;
+	}
+
+	static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	static void click(Activity activity, int id) {
+		activity.findViewById(id).performClick();
+		idle();
+	}
+
+	static void click(Dialog dialog, int id) {
+		dialog.findViewById(id).performClick();
+		idle();
+	}
+
+	static Dialog latestDialog() {
+		return ShadowDialog.getLatestDialog();
+	}
+
+	static String lastSpoken() {
+		return shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getLastSpokenText();
+	}
+
+	/** Lets background work (a service call) finish and its callbacks run on the main thread. */
+	static void waitFor(Callable<Boolean> done) throws Exception {
+		for (int i = 0; i < 200 && !done.call(); i++) {
+			Thread.sleep(25);
+			idle();
+		}
+	}
+
+	static boolean visible(View view) {
+		return view.getVisibility() == View.VISIBLE;
+	}
+}
