@@ -30,8 +30,8 @@ public class GameFavouriteOnlyActivity extends BaseActivity implements View.OnCl
 
 	
 	Button btnPause, btnShowAnswer, btnSpeech1, btnMeaning, btnSpeech2, btnUsage;
-	Button btnHome, btnFavourite, btnCheck;
-	ImageButton btnSpeechWord;
+	Button btnHome, btnFavourite;
+	ImageButton btnSpeechWord, btnCheck;
 	TextView textName, textTimer, textScore, textPopUpMessage, textOutside;
 	
 	LinearLayout liLayoutMeaning, liLayoutUsage;
@@ -94,7 +94,7 @@ public class GameFavouriteOnlyActivity extends BaseActivity implements View.OnCl
 		btnSpeech2 = (Button) findViewById(R.id.btnSpeech2);
 		btnSpeechWord = (ImageButton) findViewById(R.id.btnSpeechWord);
 		btnFavourite = (Button) findViewById(R.id.btnFavourite);
-		btnCheck = (Button) findViewById(R.id.btnCheck);
+		btnCheck = (ImageButton) findViewById(R.id.btnCheck);
 		btnShowAnswer = (Button) findViewById(R.id.btnShowAnswer);
 		btnPause = (Button) findViewById(R.id.btnPause);
 		

@@ -81,6 +81,10 @@ public class MainActivity extends BaseActivity implements OnClickListener{
 		btnStart.setOnClickListener(this);
 		btnSetting.setOnClickListener(this);
 		btnHighScore.setOnClickListener(this);
+		findViewById(R.id.btnTestList).setOnClickListener(this);
+		findViewById(R.id.btnCreateTest).setOnClickListener(this);
+		findViewById(R.id.btnFavourites).setOnClickListener(this);
+		findViewById(R.id.btnMoreApps).setOnClickListener(this);
 	}
 
 	/**
@@ -151,6 +155,23 @@ public class MainActivity extends BaseActivity implements OnClickListener{
 			break;
 		case R.id.btnSetting:
 			startActivity(new Intent(this, SettingActivity.class));
+			break;
+		case R.id.btnTestList:
+			intent = new Intent(this, LevelActivity.class);
+			bundle = new Bundle();
+			bundle.putBoolean(Setting.IS_TEST_WORD_DIFFICULT,
+					true);
+			intent.putExtras(bundle);
+			startActivity(intent);
+			break;
+		case R.id.btnCreateTest:
+			startActivity(new Intent(this, CreateTestActivity.class));
+			break;
+		case R.id.btnFavourites:
+			startActivity(new Intent(this, GameFavouriteOnlyActivity.class));
+			break;
+		case R.id.btnMoreApps:
+			startActivity(new Intent(this, Promotion.class));
 			break;
 		}
 	}

@@ -30,14 +30,14 @@ public class SpellingWord {
 		this.word=word;
 	}
 	
-	private String meaning;
+	private String meaning = "";
 	public String getMeaning(){
 		return this.meaning;
 	}
 	public void setMeaning(String meaning){
 		this.meaning=meaning;
 	}
-	private String usage;
+	private String usage = "";
 	public String getUsage(){
 		return this.usage;
 	}
