@@ -3,19 +3,29 @@ package galrifen.spellingbee2;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.media.MediaPlayer;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.provider.Settings;
 import android.speech.tts.TextToSpeech;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
 
 import com.sun.net.httpserver.HttpServer;
 
 import galrifen.service.BaseService;
 import galrifen.spellingbee2.database.DBInstance;
+import galrifen.spellingbee2.objects.Setting;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.junit.Before;
@@ -36,6 +46,7 @@ import scoreserver.ScoreServer;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
 	static final String DEVICE_ID = "device-under-test";
+	static final List<MediaPlayer> players = new ArrayList<MediaPlayer>();
 
 	@Before
 	public void setUpHost() throws Exception {
@@ -45,6 +56,8 @@ public abstract class AppTestBase {
 		instance.set(null, null);
 		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, DEVICE_ID);
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
+		players.clear();
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
 	}
 
 	/** Starts a fresh score server and points the app at it. */
@@ -64,7 +77,7 @@ public abstract class AppTestBase {
 	/** Starts an activity and answers its text-to-speech check. */
 	static <T extends Activity> T open(Class<T> type, Intent intent) {
 		T activity = Robolectric.buildActivity(type, intent).setup().get();
-		shadowOf(activity).receiveResult(new Intent(TextToSpeech.Engine.ACTION_CHECK_TTS_DATA),
+		shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(),
 				TextToSpeech.Engine.CHECK_VOICE_DATA_PASS, new Intent());
 		idle();
 		return activity;
@@ -84,8 +97,57 @@ public abstract class AppTestBase {
 		idle();
 	}
 
+	/** Taps a view and gives the intent of the screen it started. */
+	static Intent tap(Activity activity, int id) {
+		click(activity, id);
+		return shadowOf(activity).getNextStartedActivity();
+	}
+
+	/** The first run, then the main menu with the player's name given. */
+	static MainActivity mainMenu() {
+		firstRun();
+		Setting.save(Setting.KEY_USER_NAME_GLOBAL, "Anna", RuntimeEnvironment.getApplication());
+		return open(MainActivity.class, null);
+	}
+
+	/** Level N from the level list, words in the database's order. */
+	static GameActivity playLevel(int level) {
+		MainActivity main = mainMenu();
+		Setting.saveBooleanData(Setting.KEY_SHOW_RANDOM_WORD, false, main);
+		return open(GameActivity.class, pickFromList(open(LevelActivity.class, tap(main, R.id.btnStart)), level - 1));
+	}
+
+	static Intent pickFromList(Activity activity, int position) {
+		ListView list = (ListView) activity.findViewById(R.id.listview);
+		list.performItemClick(list.getChildAt(position), position, position);
+		idle();
+		return shadowOf(activity).getNextStartedActivity();
+	}
+
+	/** Types a word and checks it. */
+	static void answer(Activity game, String word) {
+		((EditText) game.findViewById(R.id.editText)).setText(word);
+		click(game, R.id.btnCheck);
+	}
+
+	static void wait(int seconds) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+	}
+
+	static void offline() {
+		ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(manager).setActiveNetworkInfo(null);
+		shadowOf(manager).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
+		shadowOf(manager).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+	}
+
+	static String latestMessage() {
+		return shadowOf((AlertDialog) latestDialog()).getMessage().toString();
+	}
+
 	static Dialog latestDialog() {
-		return ShadowDialog.getLatestDialog();
+		List<Dialog> shown = ShadowDialog.getShownDialogs();
+		return shown.get(shown.size() - 1);
 	}
 
 	static String lastSpoken() {

@@ -1,0 +1,180 @@
+package galrifen.spellingbee2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.android.gms.ads.AdView;
+import com.sun.net.httpserver.HttpServer;
+
+import galrifen.spellingbee2.database.DBInstance;
+import galrifen.spellingbee2.objects.Setting;
+import galrifen.spellingbee2.objects.SpellingWord;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.util.Scanner;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+public class GameJobsTest extends AppTestBase {
+	@Test
+	public void levelListShowsEachLevelAndStartsTheTappedOne() {
+		MainActivity main = mainMenu();
+		LevelActivity levels = open(LevelActivity.class, tap(main, R.id.btnStart));
+		ListView list = (ListView) levels.findViewById(R.id.listview);
+		assertEquals(3, list.getAdapter().getCount());
+		assertEquals("- Level 2 (0%)", list.getAdapter().getItem(1));
+
+		Intent game = pickFromList(levels, 1);
+		assertEquals(GameActivity.class.getName(), game.getComponent().getClassName());
+		assertEquals("2", game.getStringExtra("level"));
+		assertEquals("Spell the words you hear", lastSpoken());
+	}
+
+	@Test
+	public void playingALevelScoresRightWordsMarksThemPassedAndEndsWithTheCompletionMessage() {
+		GameActivity game = playLevel(1);
+		answer(game, "appel");
+		assertEquals("Wrong Word", ShadowToast.getTextOfLatestToast());
+		assertEquals("", ((EditText) game.findViewById(R.id.editText)).getText().toString());
+
+		String[] words = {"apple", "house", "water", "happy"};
+		for (int i = 0; i < words.length; i++) {
+			answer(game, words[i].toUpperCase());
+			assertEquals("Your score:" + (30 * (i + 1)), ((TextView) game.findViewById(R.id.textScore)).getText().toString());
+			assertTrue(((TextView) latestDialog().findViewById(R.id.textContent1)).getText().toString().startsWith(words[i] + "\nMeaning: "));
+			click(latestDialog(), R.id.btnClose);
+			if (i < words.length - 1) assertEquals(words[i + 1], lastSpoken());
+		}
+		for (SpellingWord word : DBInstance.getInstance(game).getWordListByLevel("1", true)) {
+			assertTrue(word.getWord(), word.isPassed());
+		}
+		assertEquals("You complete all words.", latestMessage());
+	}
+
+	@Test
+	public void hearItSpeaksTheWordMeaningAndUsageOrPlaysTheBundledSound() {
+		GameActivity game = playLevel(1);
+		click(game, R.id.btnSpeechWord);
+		assertEquals("apple", lastSpoken());
+		click(game, R.id.btnSpeech1);
+		assertEquals("A round fruit with red or green skin.", lastSpoken());
+		click(game, R.id.btnSpeech2);
+		assertEquals("She ate an apple after lunch.", lastSpoken());
+
+		game.listWord.get(0).setSound_url("buttontap");
+		click(game, R.id.btnSpeechWord);
+		assertTrue(players.get(players.size() - 1).isPlaying());
+	}
+
+	@Test
+	public void pauseStopsTheCountdownAndTimeOutOpensTheLeaderboardWhoseClosingUploads() throws Exception {
+		HttpServer server = startScoreServer();
+		try {
+			GameActivity game = playLevel(1);
+			TextView timer = (TextView) game.findViewById(R.id.textTimer);
+			click(game, R.id.btnPause);
+			wait(1);
+			String paused = timer.getText().toString();
+			wait(5);
+			assertEquals(paused, timer.getText().toString());
+			click(game, R.id.btnPause);
+			wait(2);
+			assertFalse(paused.equals(timer.getText().toString()));
+
+			answer(game, "apple");
+			click(latestDialog(), R.id.btnClose);
+			new URL(BaseUrl() + "insertScore.php?score=500&playerName=Bob&deviceId=other").openStream().close();
+			wait(65);
+			waitFor(() -> latestDialog().findViewById(R.id.listViewGlobalHighscore) != null);
+			assertTrue(game.isFinishing());
+			click(latestDialog(), R.id.btnQuit);
+			waitFor(() -> "Upload Complete".equals(ShadowToast.getTextOfLatestToast()));
+			assertTrue(read(BaseUrl() + "gscore.php").contains("\"score\":\"30\",\"playerName\":\"Anna\",\"deviceId\":\"" + DEVICE_ID + "\""));
+		} finally {
+			server.stop(0);
+		}
+	}
+
+	@Test
+	public void timeOutWithoutAConnectionSaysTheTimeIsOut() {
+		GameActivity game = playLevel(1);
+		offline();
+		wait(65);
+		assertEquals("The Time is out", latestMessage());
+	}
+
+	@Test
+	public void exitAndBackUploadTheScoreAndCloseTheGame() throws Exception {
+		HttpServer server = startScoreServer();
+		try {
+			GameActivity game = playLevel(2);
+			answer(game, "garden");
+			click(latestDialog(), R.id.btnClose);
+			click(game, R.id.btnExit);
+			waitFor(() -> "Upload Complete".equals(ShadowToast.getTextOfLatestToast()));
+			assertTrue(game.isFinishing());
+			assertTrue(read(BaseUrl() + "gscore.php").contains("\"score\":\"30\""));
+
+			GameActivity again = open(GameActivity.class, game.getIntent());
+			again.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+			waitFor(() -> again.isFinishing());
+			assertTrue(read(BaseUrl() + "gscore.php").split("scoreId").length == 3);
+		} finally {
+			server.stop(0);
+		}
+	}
+
+	@Test
+	public void favouriteWordsArePlayedOnTheirOwn() {
+		GameActivity game = playLevel(1);
+		answer(game, "apple");
+		click(latestDialog(), R.id.btnClose);
+		click(game, R.id.btnFavourite);
+		assertEquals(game.getResources().getColor(R.color.blue), ((Button) game.findViewById(R.id.btnFavourite)).getCurrentTextColor());
+
+		GameFavouriteOnlyActivity favourites = open(GameFavouriteOnlyActivity.class, tap(mainMenuAgain(), R.id.btnFavourites));
+		assertEquals(1, favourites.listWord.size());
+		assertEquals("house", favourites.listWord.get(0).getWord());
+		answer(favourites, "house");
+		assertTrue(visible(favourites.findViewById(R.id.liLayoutPopUp)));
+		wait(1);
+		assertFalse(visible(favourites.findViewById(R.id.liLayoutPopUp)));
+		wait(65);
+		assertEquals("The Time is out", latestMessage());
+		assertTrue(favourites.isFinishing());
+	}
+
+	@Test
+	public void theGameShowsTheBannerAndTheAdCallsRun() {
+		GameActivity game = playLevel(1);
+		assertTrue(game.findViewById(R.id.adView2) instanceof AdView);
+		game.loadAppFloodAds();
+		assertNull(shadowOf(game).getNextStartedActivity());
+	}
+
+	private static String BaseUrl() {
+		return galrifen.service.BaseService.appHostName;
+	}
+
+	private static MainActivity mainMenuAgain() {
+		return open(MainActivity.class, null);
+	}
+
+	private static String read(String url) throws Exception {
+		try (InputStream in = new URL(url).openStream(); Scanner scanner = new Scanner(in, "UTF-8")) {
+			return scanner.useDelimiter("\\A").next();
+		}
+	}
+}
