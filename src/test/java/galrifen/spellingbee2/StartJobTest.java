@@ -1,8 +1,6 @@
 package galrifen.spellingbee2;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,7 +14,7 @@ import galrifen.spellingbee2.objects.SpellingWord;
 import java.io.File;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Robolectric;
 
 public class StartJobTest extends AppTestBase {
 	@Test
@@ -37,5 +35,9 @@ public class StartJobTest extends AppTestBase {
 		click(daily, R.id.btnClose);
 		assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(splash.isFinishing());
+
+		SplashActivity later = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		assertTrue(latestDialog().isShowing());
+		assertTrue(latestDialog() != daily);
 	}
 }
