@@ -16,8 +16,8 @@ import android.widget.TextView;
 import com.google.android.gms.ads.AdView;
 import com.sun.net.httpserver.HttpServer;
 
+import galrifen.service.BaseService;
 import galrifen.spellingbee2.database.DBInstance;
-import galrifen.spellingbee2.objects.Setting;
 import galrifen.spellingbee2.objects.SpellingWord;
 
 import java.io.InputStream;
@@ -95,13 +95,13 @@ public class GameJobsTest extends AppTestBase {
 
 			answer(game, "apple");
 			click(latestDialog(), R.id.btnClose);
-			new URL(BaseUrl() + "insertScore.php?score=500&playerName=Bob&deviceId=other").openStream().close();
+			new URL(BaseService.appHostName + "insertScore.php?score=500&playerName=Bob&deviceId=other").openStream().close();
 			wait(65);
 			waitFor(() -> latestDialog().findViewById(R.id.listViewGlobalHighscore) != null);
 			assertTrue(game.isFinishing());
 			click(latestDialog(), R.id.btnQuit);
 			waitFor(() -> "Upload Complete".equals(ShadowToast.getTextOfLatestToast()));
-			assertTrue(read(BaseUrl() + "gscore.php").contains("\"score\":\"30\",\"playerName\":\"Anna\",\"deviceId\":\"" + DEVICE_ID + "\""));
+			assertTrue(read(BaseService.appHostName + "gscore.php").contains("\"score\":\"30\",\"playerName\":\"Anna\",\"deviceId\":\"" + DEVICE_ID + "\""));
 		} finally {
 			server.stop(0);
 		}
@@ -125,12 +125,12 @@ public class GameJobsTest extends AppTestBase {
 			click(game, R.id.btnExit);
 			waitFor(() -> "Upload Complete".equals(ShadowToast.getTextOfLatestToast()));
 			assertTrue(game.isFinishing());
-			assertTrue(read(BaseUrl() + "gscore.php").contains("\"score\":\"30\""));
+			assertTrue(read(BaseService.appHostName + "gscore.php").contains("\"score\":\"30\""));
 
 			GameActivity again = open(GameActivity.class, game.getIntent());
 			again.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 			waitFor(() -> again.isFinishing());
-			assertTrue(read(BaseUrl() + "gscore.php").split("scoreId").length == 3);
+			assertTrue(read(BaseService.appHostName + "gscore.php").split("scoreId").length == 3);
 		} finally {
 			server.stop(0);
 		}
@@ -162,10 +162,6 @@ public class GameJobsTest extends AppTestBase {
 		assertTrue(game.findViewById(R.id.adView2) instanceof AdView);
 		game.loadAppFloodAds();
 		assertNull(shadowOf(game).getNextStartedActivity());
-	}
-
-	private static String BaseUrl() {
-		return galrifen.service.BaseService.appHostName;
 	}
 
 	private static MainActivity mainMenuAgain() {

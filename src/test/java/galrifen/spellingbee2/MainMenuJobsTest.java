@@ -2,7 +2,6 @@ package galrifen.spellingbee2;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,12 +18,12 @@ import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
 
+import galrifen.service.BaseService;
 import galrifen.spellingbee2.objects.Setting;
 
 import java.net.URL;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -49,24 +48,28 @@ public class MainMenuJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void highScoresListTheServersScoresWithThisDeviceInBoldRed() throws Exception {
+	public void highScoresListTheUploadedScoresWithThisDeviceInBoldRed() throws Exception {
 		HttpServer server = startScoreServer();
 		try {
-			new URL(server.getAddress().toString().replace("/", "http://") + "/insertScore.php?score=50&playerName=Bob&deviceId=other").openStream().close();
-			new URL(server.getAddress().toString().replace("/", "http://") + "/insertScore.php?score=90&playerName=Anna&deviceId=" + DEVICE_ID).openStream().close();
-			MainActivity main = mainMenu();
+			new URL(BaseService.appHostName + "insertScore.php?score=50&playerName=Bob&deviceId=other").openStream().close();
+			GameActivity game = playLevel(1);
+			answer(game, "apple");
+			click(latestDialog(), R.id.btnClose);
+			click(game, R.id.btnExit);
+			waitFor(() -> game.isFinishing());
+
+			MainActivity main = open(MainActivity.class, null);
 			click(main, R.id.btnHighScore);
 			waitFor(() -> latestDialog().findViewById(R.id.listViewGlobalHighscore) != null);
-
 			ListView list = (ListView) latestDialog().findViewById(R.id.listViewGlobalHighscore);
 			assertEquals(2, list.getAdapter().getCount());
-			TextView mine = (TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.textName);
-			TextView other = (TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.textName);
-			assertEquals("1. Anna", mine.getText().toString());
+			TextView other = (TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.textName);
+			TextView mine = (TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.textName);
+			assertEquals("1. Bob", other.getText().toString());
+			assertFalse(other.getCurrentTextColor() == main.getResources().getColor(R.color.red));
+			assertEquals("2. Anna", mine.getText().toString());
 			assertEquals(Typeface.BOLD, mine.getTypeface().getStyle());
 			assertEquals(main.getResources().getColor(R.color.red), mine.getCurrentTextColor());
-			assertEquals("2. Bob", other.getText().toString());
-			assertFalse(other.getCurrentTextColor() == main.getResources().getColor(R.color.red));
 		} finally {
 			server.stop(0);
 		}
