@@ -18,11 +18,10 @@ import com.sun.net.httpserver.HttpServer;
 
 import galrifen.service.BaseService;
 import galrifen.spellingbee2.database.DBInstance;
+import galrifen.spellingbee2.objects.CommonUtils;
 import galrifen.spellingbee2.objects.SpellingWord;
 
-import java.io.InputStream;
 import java.net.URL;
-import java.util.Scanner;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -101,7 +100,7 @@ public class GameJobsTest extends AppTestBase {
 			assertTrue(game.isFinishing());
 			click(latestDialog(), R.id.btnQuit);
 			waitFor(() -> "Upload Complete".equals(ShadowToast.getTextOfLatestToast()));
-			assertTrue(read(BaseService.appHostName + "gscore.php").contains("\"score\":\"30\",\"playerName\":\"Anna\",\"deviceId\":\"" + DEVICE_ID + "\""));
+			assertTrue(CommonUtils.convertStreamToString(new URL(BaseService.appHostName + "gscore.php").openStream()).contains("\"score\":\"30\",\"playerName\":\"Anna\",\"deviceId\":\"" + DEVICE_ID + "\""));
 		} finally {
 			server.stop(0);
 		}
@@ -125,12 +124,12 @@ public class GameJobsTest extends AppTestBase {
 			click(game, R.id.btnExit);
 			waitFor(() -> "Upload Complete".equals(ShadowToast.getTextOfLatestToast()));
 			assertTrue(game.isFinishing());
-			assertTrue(read(BaseService.appHostName + "gscore.php").contains("\"score\":\"30\""));
+			assertTrue(CommonUtils.convertStreamToString(new URL(BaseService.appHostName + "gscore.php").openStream()).contains("\"score\":\"30\""));
 
 			GameActivity again = open(GameActivity.class, game.getIntent());
 			again.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 			waitFor(() -> again.isFinishing());
-			assertTrue(read(BaseService.appHostName + "gscore.php").split("scoreId").length == 3);
+			assertTrue(CommonUtils.convertStreamToString(new URL(BaseService.appHostName + "gscore.php").openStream()).split("scoreId").length == 3);
 		} finally {
 			server.stop(0);
 		}
@@ -166,11 +165,5 @@ public class GameJobsTest extends AppTestBase {
 
 	private static MainActivity mainMenuAgain() {
 		return open(MainActivity.class, null);
-	}
-
-	private static String read(String url) throws Exception {
-		try (InputStream in = new URL(url).openStream(); Scanner scanner = new Scanner(in, "UTF-8")) {
-			return scanner.useDelimiter("\\A").next();
-		}
 	}
 }
