@@ -7,6 +7,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.os.Looper;
@@ -164,5 +165,11 @@ public abstract class AppTestBase {
 
 	static boolean visible(View view) {
 		return view.getVisibility() == View.VISIBLE;
+	}
+
+	/** Whether the whole view is on the screen, with room to show something. */
+	static boolean showsWhole(View view) {
+		Rect shown = new Rect();
+		return view.getGlobalVisibleRect(shown) && shown.width() == view.getWidth() && shown.height() == view.getHeight() && shown.width() > 0;
 	}
 }

@@ -44,6 +44,7 @@ public class GameJobsTest extends AppTestBase {
 	@Test
 	public void playingALevelScoresRightWordsMarksThemPassedAndEndsWithTheCompletionMessage() {
 		GameActivity game = playLevel(1);
+		assertTrue(showsWhole(game.findViewById(R.id.editText)) && showsWhole(game.findViewById(R.id.btnCheck)));
 		answer(game, "appel");
 		assertEquals("Wrong Word", ShadowToast.getTextOfLatestToast());
 		assertEquals("", ((EditText) game.findViewById(R.id.editText)).getText().toString());

@@ -86,6 +86,7 @@ public class MainMenuJobsTest extends AppTestBase {
 	@Test
 	public void rateOpensTheStorePageOrSaysNetworkError() {
 		MainActivity main = mainMenu();
+		assertTrue(showsWhole(main.findViewById(R.id.btnrate)));
 		click(main, R.id.btnrate);
 		assertEquals("Network Error...", ShadowToast.getTextOfLatestToast());
 
