@@ -49,7 +49,7 @@ public class GameJobsTest extends AppTestBase {
 		assertEquals("Wrong Word", ShadowToast.getTextOfLatestToast());
 		assertEquals("", ((EditText) game.findViewById(R.id.editText)).getText().toString());
 
-		String[] words = {"apple", "house", "water", "happy"};
+		String[] words = {"apple", "happy", "house", "water"};
 		for (int i = 0; i < words.length; i++) {
 			answer(game, words[i].toUpperCase());
 			assertEquals("Your score:" + (30 * (i + 1)), ((TextView) game.findViewById(R.id.textScore)).getText().toString());
@@ -120,7 +120,7 @@ public class GameJobsTest extends AppTestBase {
 		HttpServer server = startScoreServer();
 		try {
 			GameActivity game = playLevel(2);
-			answer(game, "garden");
+			answer(game, "bright");
 			click(latestDialog(), R.id.btnClose);
 			click(game, R.id.btnExit);
 			waitFor(() -> "Upload Complete".equals(ShadowToast.getTextOfLatestToast()));
@@ -146,8 +146,8 @@ public class GameJobsTest extends AppTestBase {
 
 		GameFavouriteOnlyActivity favourites = open(GameFavouriteOnlyActivity.class, tap(mainMenuAgain(), R.id.btnFavourites));
 		assertEquals(1, favourites.listWord.size());
-		assertEquals("house", favourites.listWord.get(0).getWord());
-		answer(favourites, "house");
+		assertEquals("happy", favourites.listWord.get(0).getWord());
+		answer(favourites, "happy");
 		assertTrue(visible(favourites.findViewById(R.id.liLayoutPopUp)));
 		wait(1);
 		assertFalse(visible(favourites.findViewById(R.id.liLayoutPopUp)));
