@@ -368,8 +368,8 @@ Init AppFlood full screen ads
 	public boolean isFirstRun(Context context)
 	{
 		SharedPreferences pre=PreferenceManager.getDefaultSharedPreferences(context);
-		// This returns false on the very first call and true on every later one, because the flag
-		// is written as true before returning the old value.
+		// This returns true on the very first call and false on every later one: the flag records
+		// that a run has happened and is written before the method returns.
 		boolean flag= pre.getBoolean("firstrun", false);
 		if(!flag)
 		{			
@@ -378,7 +378,7 @@ Init AppFlood full screen ads
 			// commit writes synchronously, so the flag is stored before the method returns.
 			editor.commit();
 		}
-		return flag;
+		return !flag;
 	}
 	public boolean isMyServiceRunning(Context context,String nameService) {
 	    ActivityManager manager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
@@ -397,9 +397,9 @@ Init AppFlood full screen ads
 	
 	protected void startMediaPlayer(int idMusic){
 		try{
-			// The previous player is stopped and released only while it is playing; otherwise the
-			// field is simply replaced.
-			if(mp3 != null && mp3.isPlaying()){
+			// The previous player is stopped and released before the field is replaced; one already
+			// released by onCompletion throws on stop and is skipped.
+			if(mp3 != null){
 				mp3.stop();
 				mp3.release();
 			}
@@ -415,7 +415,7 @@ Init AppFlood full screen ads
     }
 	protected void startMediaPlayer(int idMusic, boolean isLooping){
 		try{
-			if(mp3 != null && mp3.isPlaying()){
+			if(mp3 != null){
 				mp3.stop();
 				mp3.release();
 			}
@@ -542,7 +542,9 @@ Init AppFlood full screen ads
                 // whatever the check returned.
                 startActivity(installIntent);
             }
-            //Init data for Tts
+            //Init data for Tts, shutting down the engine of an earlier result
+            if (tts != null)
+                tts.shutdown();
             tts = new TextToSpeech(BaseActivity.this, new TextToSpeech.OnInitListener() {
 				@Override
 				public void onInit(int status) {
@@ -553,6 +555,16 @@ Init AppFlood full screen ads
 				}
 		    });
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The media player and the speech engine are released with the screen.
+        if (mp3 != null)
+            mp3.release();
+        if (tts != null)
+            tts.shutdown();
     }
 
     /*

@@ -32,7 +32,7 @@ public class GetCallService implements ICallService{
             Object o = it.next();
             @SuppressWarnings("unchecked")
             Map.Entry<String, String> pair = (Map.Entry<String, String>) o;
-            // Values are URL-encoded here, but keys are not, and neither are array values below.
+            // Values are URL-encoded here and in the array values below, but keys are not.
             url.append("&"+ pair.getKey() + "=" + URLEncoder.encode(pair.getValue().toString()));            
         } 		
         it = service.arrParams.entrySet().iterator();
@@ -45,8 +45,8 @@ public class GetCallService implements ICallService{
             for(int i = 0 ; i < values.size(); i++)
             {
 	            // Array values repeat the key with "[]", so key "w" holding "a" and "b" gives
-	            // "&w[]=a&w[]=b".
-	            url.append("&" + key +"[]=" + values.get(i));
+	            // "&w[]=a&w[]=b"; like single values, they are URL-encoded.
+	            url.append("&" + key +"[]=" + URLEncoder.encode(values.get(i)));
             }
         }
 		// With no parameters the URL ends in a bare "?", because there is no "?&" to replace.
@@ -57,7 +57,7 @@ public class GetCallService implements ICallService{
 	@Override
 	public void callService(String url, BaseService service) {
 		Log.d(ConstantLog.TAG_DEBUG, url);
-		DefaultHttpClient client;
+		DefaultHttpClient client = null;
 		
 		
 		try 
@@ -94,6 +94,12 @@ public class GetCallService implements ICallService{
 				service.hanldeErrorCallService.sendEmptyMessage(0);
 			
 			Log.i("Connect Service Error:", ex.toString());
+		}
+		finally
+		{
+			// Each call builds its own client, so its connections are shut down when the call ends.
+			if (client != null)
+				client.getConnectionManager().shutdown();
 		}
 	}
 }

@@ -80,6 +80,11 @@ public class PostDataJsonCallService implements ICallService
 
 			Log.i("Connect Service Error:", e.toString());
 		}
+		finally
+		{
+			// Each call builds its own client, so its connections are shut down when the call ends.
+			client.getConnectionManager().shutdown();
+		}
 	}
 
 	public String getData()

@@ -143,6 +143,13 @@ public class CreateTestActivity extends BaseActivity implements
 			break;
 
 		case R.id.btnConfirm:
+			// An empty word is not saved; the hint text is shown as the message instead.
+			if (editWords.getText().toString().trim().length() == 0) {
+				showMessage(this.getString(R.string.app_name),
+						LanguageConfig.loadStringValue(
+								R.array.input_word_record, languageId, this));
+				break;
+			}
 			if (isRecorded) {
 				if (btnRecord
 						.getText()
@@ -222,5 +229,12 @@ public class CreateTestActivity extends BaseActivity implements
 	public void onStop() {
 		super.onStop();
 		EasyTracker.getInstance(this).activityStop(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// A recording still running when the screen closes is stopped, freeing the microphone.
+		soundRecorder.stopRecord();
 	}
 }

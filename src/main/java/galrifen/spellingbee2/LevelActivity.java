@@ -92,10 +92,6 @@ public class LevelActivity extends BaseActivity implements AdapterView.OnItemCli
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		// The transition is overridden before any activity is started, for both the test and level
-		// branches.
-		overridePendingTransition(R.anim.fade_out, R.anim.fade_out);
-		
 		if (isTestList) {
 			if (Setting.loadBooleanData(Setting.KEY_SHOW_ANSWERED_WORD, this)) {
 				// Position indexes both listTestName and arrayTestName; they stay aligned because
@@ -139,7 +135,9 @@ public class LevelActivity extends BaseActivity implements AdapterView.OnItemCli
 				startActivity(intent);
 			}
 		}
-		
+		// The transition is overridden after the game screen is started, for both the test and
+		// level branches.
+		overridePendingTransition(R.anim.fade_out, R.anim.fade_out);
 
 	}
 	

@@ -6,9 +6,9 @@ import android.content.Context;
 public class MyProgressDialog extends Dialog {
 
 	public MyProgressDialog(Context context) {
-		// The second argument of Dialog is a theme id. Here it is passed a layout id, and
-		// setContentView still supplies the real content.
-		super(context, R.layout.username_dialog);
+		// The second argument of Dialog is a theme id; the caller supplies the content with
+		// setContentView.
+		super(context, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
 	}
 
 }

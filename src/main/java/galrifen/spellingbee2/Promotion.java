@@ -110,8 +110,9 @@ public class Promotion extends Activity {
 		TextView view1 = (TextView) findViewById(R.id.prommtitle);
 		
 		btn_sound = new MediaPlayer();
-		// create replaces the MediaPlayer made just above. It can return null, and then the close
-		// button would throw.
+		// create replaces the MediaPlayer made just above, which is released first. It can
+		// return null, and then the close button would throw.
+		btn_sound.release();
 		btn_sound = MediaPlayer.create(getBaseContext(), R.raw.buttontap);
 		btn = (ImageButton) findViewById(R.id.close_about);
 		btn.setOnClickListener(new View.OnClickListener() {
@@ -150,6 +151,13 @@ public class Promotion extends Activity {
 			}
 		});
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (btn_sound != null)
+			btn_sound.release();
 	}
 
 	/**

@@ -42,6 +42,7 @@ public class SplashActivity extends BaseActivity {
 
 	TextView txtView;
 	int lengthOfString;
+	MyThread thread;
 
 	/**
 	 * Closes the progress bar and shows the daily word once data is prepared
@@ -65,9 +66,9 @@ public class SplashActivity extends BaseActivity {
 		// Read once; the sweep in MyThread assumes the heading text does not change length.
 		lengthOfString = txtView.getText().length();
 
-		// The highlight thread starts before any data work and only stops if setFlag(false) is
-		// called.
-		MyThread thread = new MyThread();
+		// The highlight thread starts before any data work and stops when the screen is
+		// destroyed.
+		thread = new MyThread();
 		thread.start();
 
 		this.loadControl();
@@ -112,9 +113,9 @@ public class SplashActivity extends BaseActivity {
 			Setting.saveBooleanData(Setting.KEY_SHOW_ANSWERED_WORD, false,
 					SplashActivity.this);
 
-			// post runs prepareDataThread on the main thread, so the file copy happens there and
-			// the dialog appears only after it ends.
-			handler.post(prepareDataThread);
+			// prepareDataThread copies the file on a background thread, and its message to the
+			// handler shows the dialog on the main thread once the copy ends.
+			startTask(prepareDataThread);
 		} else {
 			showDailyWordPopUp();
 		}
@@ -199,7 +200,7 @@ public class SplashActivity extends BaseActivity {
 	}
 
 	class MyThread extends Thread {
-		boolean flag = true;
+		volatile boolean flag = true;
 
 		public MyThread() {
 		}
@@ -270,5 +271,11 @@ public class SplashActivity extends BaseActivity {
 		super.onStop();
 
 		EasyTracker.getInstance(this).activityStop(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		thread.setFlag(false);
 	}
 }

@@ -26,14 +26,17 @@ import galrifen.spellingbee2.objects.Setting;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
-import java.util.concurrent.Callable;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowTextToSpeech;
@@ -48,6 +51,7 @@ import scoreserver.ScoreServer;
 public abstract class AppTestBase {
 	static final String DEVICE_ID = "device-under-test";
 	static final List<MediaPlayer> players = new ArrayList<MediaPlayer>();
+	static final Map<Activity, ActivityController<?>> screens = new HashMap<Activity, ActivityController<?>>();
 
 	@Before
 	public void setUpHost() throws Exception {
@@ -58,6 +62,7 @@ public abstract class AppTestBase {
 		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, DEVICE_ID);
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
 		players.clear();
+		screens.clear();
 		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
 	}
 
@@ -68,20 +73,29 @@ public abstract class AppTestBase {
 		return server;
 	}
 
-	/** The launcher's first run: stores the defaults and copies the word database. */
+	/** The launcher's first run: stores the defaults, copies the word database and shows the daily word. */
 	static SplashActivity firstRun() {
-		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-		idle();
-		return splash;
+		ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+		screens.put(splash.get(), splash);
+		waitFor(() -> latestDialog().findViewById(R.id.textContent1) != null);
+		return splash.get();
 	}
 
 	/** Starts an activity and answers its text-to-speech check. */
 	static <T extends Activity> T open(Class<T> type, Intent intent) {
-		T activity = Robolectric.buildActivity(type, intent).setup().get();
+		ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+		T activity = controller.get();
+		screens.put(activity, controller);
 		shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(),
 				TextToSpeech.Engine.CHECK_VOICE_DATA_PASS, new Intent());
 		idle();
 		return activity;
+	}
+
+	/** Closes a screen opened here, as the system does once it is left. */
+	static void close(Activity activity) {
+		screens.get(activity).pause().stop().destroy();
+		idle();
 	}
 
 	static void idle() {
@@ -156,9 +170,13 @@ public abstract class AppTestBase {
 	}
 
 	/** Lets background work (a service call) finish and its callbacks run on the main thread. */
-	static void waitFor(Callable<Boolean> done) throws Exception {
-		for (int i = 0; i < 200 && !done.call(); i++) {
-			Thread.sleep(25);
+	static void waitFor(BooleanSupplier done) {
+		for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+			try {
+				Thread.sleep(25);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
 			idle();
 		}
 	}

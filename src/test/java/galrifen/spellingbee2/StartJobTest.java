@@ -35,9 +35,17 @@ public class StartJobTest extends AppTestBase {
 		click(daily, R.id.btnClose);
 		assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(splash.isFinishing());
+		long highlighting = highlightThreads();
+		close(splash);
+		waitFor(() -> highlightThreads() < highlighting);
+		assertEquals(highlighting - 1, highlightThreads());
 
 		SplashActivity later = Robolectric.buildActivity(SplashActivity.class).setup().get();
 		assertTrue(latestDialog().isShowing());
 		assertTrue(latestDialog() != daily);
+	}
+
+	private static long highlightThreads() {
+		return Thread.getAllStackTraces().keySet().stream().filter(thread -> thread instanceof SplashActivity.MyThread && thread.isAlive()).count();
 	}
 }

@@ -42,10 +42,11 @@ public class DBInstance {
     private DBInstance(Context ctx) {
         context = ctx;
         try {
-            // The path comes from the setting KEY_DATA_PATH; if opening fails the exception is
-            // swallowed and db keeps its previous value, which is null on first use.
+            // The path comes from the setting KEY_DATA_PATH; a file that cannot be opened is
+            // reported to the caller.
             db = SQLiteDatabase.openDatabase(Setting.load(Setting.KEY_DATA_PATH, context), null, SQLiteDatabase.OPEN_READWRITE);
         } catch (Exception ex) {
+            throw new IllegalStateException("Cannot open the word database", ex);
         }
     }
 
@@ -65,10 +66,13 @@ public class DBInstance {
      */
     public void open() {
         try {
-            // Each call replaces db with a fresh handle without closing the old one, so callers
-            // pair open() with close().
+            // Each call replaces db with a fresh handle, closing one still open (the constructor's),
+            // and callers pair open() with close().
+            if (db != null && db.isOpen())
+                db.close();
             db = SQLiteDatabase.openDatabase(Setting.load(Setting.KEY_DATA_PATH, context), null, SQLiteDatabase.OPEN_READWRITE);
         } catch (Exception ex) {
+            throw new IllegalStateException("Cannot open the word database", ex);
         }
     }
 
@@ -76,13 +80,12 @@ public class DBInstance {
      * close db
      */
     public void close() {
-        // Throws NullPointerException if no open has ever succeeded.
         db.close();
     }
 
     /**
      * With the KEY_SHOW_ANSWERED_WORD setting on, passed words are dropped unless isCalculate is
-     * true; with it off, every row is returned. The cursor is not closed here.
+     * true; with it off, every row is returned.
      */
     public ArrayList<SpellingWord> getAllWordList(boolean isCalculate) {
         open();
@@ -128,6 +131,7 @@ public class DBInstance {
                     rs.add(word);
             }
         }
+        cursor.close();
         close();
         return rs;
     }
@@ -177,6 +181,7 @@ public class DBInstance {
                     rs.add(word);
             }
         }
+        cursor.close();
         close();
         return rs;
     }
@@ -219,6 +224,7 @@ public class DBInstance {
                     rs.add(word);
             }
         }
+        cursor.close();
         close();
         return rs;
     }
@@ -267,6 +273,7 @@ public class DBInstance {
                     rs.add(word);
             }
         }
+        cursor.close();
         close();
         return rs;
     }
@@ -288,6 +295,7 @@ public class DBInstance {
             word.setUsage(cursor.getString(cursor.getColumnIndex(dataColum[3])));
             word.setDifficult(cursor.getString(cursor.getColumnIndex(dataColum[4])));
         }
+        cursor.close();
         close();
         return word;
     }
@@ -321,6 +329,7 @@ public class DBInstance {
                 }
             }
         }
+        cursor.close();
         close();
         return result;
     }
@@ -404,16 +413,17 @@ public class DBInstance {
     }
 
     /**
-     * Difficulty is a TEXT column, so DESC sorts by text: "9" ranks above "10". Returns "0" for an
-     * empty table, or null if the top row's Difficulty is null.
+     * Difficulty is a TEXT column, so it is sorted as a number: "10" ranks above "9". Returns "0"
+     * for an empty table, or null if the top row's Difficulty is null.
      */
     public String getMaxLevel() {
         String result = "0";
         open();
-        Cursor cursor = db.rawQuery("SELECT * FROM " + WordDatabaseHelper.TABLE_WORD_NAME + " ORDER BY " + dataColum[4] + " DESC LIMIT 0,1", null);
+        Cursor cursor = db.rawQuery("SELECT * FROM " + WordDatabaseHelper.TABLE_WORD_NAME + " ORDER BY CAST(" + dataColum[4] + " AS INTEGER) DESC LIMIT 0,1", null);
         if (cursor.moveToFirst()) {
             result = cursor.getString(cursor.getColumnIndex(dataColum[4]));
         }
+        cursor.close();
         close();
         return result;
     }
@@ -450,6 +460,7 @@ public class DBInstance {
                 }
             }
         }
+        cursor.close();
         close();
         return result;
     }
