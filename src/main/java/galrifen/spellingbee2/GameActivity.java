@@ -42,6 +42,7 @@ import galrifen.spellingbee2.objects.SpellingWord;
 
 import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.regex.Pattern;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -120,6 +121,13 @@ public class GameActivity extends BaseActivity implements OnClickListener {
 		EasyTracker.getInstance(this).activityStop(this);
 
 		displayInterstitial();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// The countdown posts itself every second, so it is removed when the game closes.
+		gameInfo.removeCallbacks(runnableTime);
 	}
 
 	public void displayInterstitial() {
@@ -337,8 +345,8 @@ public class GameActivity extends BaseActivity implements OnClickListener {
 			case R.id.btnUsage:
 				btnUsage.setTypeface(null, Typeface.NORMAL);
 				// The word is replaced with blanks in the usage sentence so the hint does not give
-				// away the spelling. Only occurrences matching the lowercased word are masked.
-				btnUsage.setText(listWord.get(currentIndex).getUsage().replace("+++", "").replace(listWord.get(currentIndex).getWord().toLowerCase(), "______"));
+				// away the spelling, whatever its capitals.
+				btnUsage.setText(listWord.get(currentIndex).getUsage().replace("+++", "").replaceAll("(?i)" + Pattern.quote(listWord.get(currentIndex).getWord()), "______"));
 				if(scoreIndex == 1)
 					scoreIndex = 2;
 				else if (scoreIndex == 2)
@@ -384,7 +392,7 @@ public class GameActivity extends BaseActivity implements OnClickListener {
 			gameInfo.updateGlobalScore(scoreIndex);
 			// The weight goes back to its base value of 1 for the next word.
 			scoreIndex = 1;
-			textScore.setText(LanguageConfig.loadStringValue(R.array.your_score, languageId, this) + String.valueOf(gameInfo.getGlobalScore()));
+			textScore.setText(LanguageConfig.loadStringValue(R.array.your_score, languageId, this) + " " + String.valueOf(gameInfo.getGlobalScore()));
 			showRightWordPopUp();
 		} else {
 			Toast.makeText(this, "Wrong Word", Toast.LENGTH_SHORT).show();
@@ -460,7 +468,8 @@ public class GameActivity extends BaseActivity implements OnClickListener {
 				db.saveWord(item);
 				
 				// The index stays at the last position when the list runs out. A completion
-				// message is shown instead of advancing.
+				// message is shown instead of advancing, and Check is turned off so the last word
+				// is not scored again.
 				if (currentIndex < listWord.size() - 1) {
 					currentIndex++;
 					goToNextWord();
@@ -483,6 +492,7 @@ public class GameActivity extends BaseActivity implements OnClickListener {
 					
 				}
 				else {
+					btnCheck.setEnabled(false);
 					showMessage(LanguageConfig.loadStringValue(R.array.your_score, languageId, GameActivity.this) + String.valueOf(gameInfo.getGlobalScore()),
 							LanguageConfig.loadStringValue(R.array.complete_all_words, languageId, GameActivity.this));
 				}
@@ -496,11 +506,12 @@ public class GameActivity extends BaseActivity implements OnClickListener {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// With the custom keyboard in use, Back only hides that keyboard. Otherwise Back marks the
+		// With the custom keyboard open, Back only closes that keyboard. Otherwise Back marks the
 		// game as quitting and uploads the score.
 		if (keyCode == KeyEvent.KEYCODE_BACK
-				&& !Setting.loadBooleanData(Setting.KEY_USE_DEVICE_KEYBOARD, this)) {
-			liLayoutKeyboard.setVisibility(View.GONE);
+				&& !Setting.loadBooleanData(Setting.KEY_USE_DEVICE_KEYBOARD, this)
+				&& liLayoutKeyboardWrapper.getVisibility() == View.VISIBLE) {
+			closeKeyboard();
 		} else if (keyCode == KeyEvent.KEYCODE_BACK) {
 
 			isQuit = true;
@@ -522,16 +533,16 @@ public class GameActivity extends BaseActivity implements OnClickListener {
 			// activity not in the foreground) freezes the countdown while the one-second loop
 			// keeps running. Example: a 60-second limit with 55 elapsed shows "00:05".
 			if (gameInfo.getProcessTime() < gameInfo.getLimitTime()) {
-				// Remaining seconds under 10 get a leading zero so the display keeps two digits,
-				// e.g. "00:07" rather than "00:7".
-				if(gameInfo.getLimitTime() - gameInfo.getProcessTime() >=10)
-					textTimer.setText("00:"
-							+ String.valueOf(gameInfo.getLimitTime()
-									- gameInfo.getProcessTime()));
+				// The remaining time shows as minutes and seconds, and seconds under 10 get a
+				// leading zero so the display keeps two digits, e.g. "01:00" or "00:07".
+				if((gameInfo.getLimitTime() - gameInfo.getProcessTime()) % 60 >=10)
+					textTimer.setText("0" + (gameInfo.getLimitTime() - gameInfo.getProcessTime()) / 60 + ":"
+							+ String.valueOf((gameInfo.getLimitTime()
+									- gameInfo.getProcessTime()) % 60));
 				else
-					textTimer.setText("00:0"
-							+ String.valueOf(gameInfo.getLimitTime()
-									- gameInfo.getProcessTime()));
+					textTimer.setText("0" + (gameInfo.getLimitTime() - gameInfo.getProcessTime()) / 60 + ":0"
+							+ String.valueOf((gameInfo.getLimitTime()
+									- gameInfo.getProcessTime()) % 60));
 					
 				gameInfo.setProcessTime(gameInfo.getProcessTime()
 								+ gameInfo.getStep());
@@ -576,9 +587,9 @@ public class GameActivity extends BaseActivity implements OnClickListener {
 			// An empty list here covers both a failed parse and a leaderboard with no entries.
 			if (globalHighScoreList.size() > 0) {
 				showHighScoreDialog();
-				// The activity is finished right after the dialog is shown. Closing the dialog
-				// triggers the score upload.
-				finish();
+				// Closing the dialog triggers the score upload, and the game closes once it is
+				// done.
+				isQuit = true;
 			} else
 				Toast.makeText(GameActivity.this, "Load Global High Score failed",
 						Toast.LENGTH_LONG).show();
@@ -731,7 +742,11 @@ public class GameActivity extends BaseActivity implements OnClickListener {
 		@Override
 		public void onErrorConnecting(BaseService services,
 				String errorMessage) {
-
+			closeProgressBar();
+			Toast.makeText(GameActivity.this, "Upload failed",
+					Toast.LENGTH_LONG).show();
+			if(isQuit)
+				finish();
 		}
 
 		@Override

@@ -17,6 +17,7 @@ import android.widget.Toast;
 import com.google.analytics.tracking.android.EasyTracker;
 
 import galrifen.framework.BaseActivity;
+import galrifen.framework.SoundUtil;
 import galrifen.spellingbee2.database.DBInstance;
 import galrifen.spellingbee2.objects.CommonUtils;
 import galrifen.spellingbee2.objects.GameInfo;
@@ -25,6 +26,7 @@ import galrifen.spellingbee2.objects.Setting;
 import galrifen.spellingbee2.objects.SpellingWord;
 
 import java.util.ArrayList;
+import java.util.regex.Pattern;
 
 public class GameFavouriteOnlyActivity extends BaseActivity implements View.OnClickListener  {
 
@@ -150,8 +152,12 @@ public class GameFavouriteOnlyActivity extends BaseActivity implements View.OnCl
 		gameInfo = new GameInfo(60, this);
 		gameInfo.postDelayed(runnableTime, 1000);
 		
-		// The favourite list is indexed with no size check, so an empty favourite list fails here
-		// on the first get.
+		// With no favourite word to play, the screen says so and closes.
+		if (listWord.isEmpty()) {
+			Toast.makeText(this, "No favourite words", Toast.LENGTH_LONG).show();
+			finish();
+			return;
+		}
 		if (listWord.get(currentIndex).isFavourite()) {
 			btnFavourite.setTextColor(getResources().getColor(R.color.blue));
 		} else {
@@ -179,13 +185,12 @@ public class GameFavouriteOnlyActivity extends BaseActivity implements View.OnCl
 		@Override
 		public void run() {
 			if (gameInfo.getProcessTime() < gameInfo.getLimitTime()) {
-				// The seconds are zero-padded by hand: 10 or more gives "00:10", fewer gives
-				// "00:09". The format only holds while the limit is at most 99 seconds, and the
-				// minutes field is always "00".
-				if (gameInfo.getLimitTime() - gameInfo.getProcessTime() >= 10) {
-					textTimer.setText("00:" + String.valueOf(gameInfo.getLimitTime() - gameInfo.getProcessTime()));
+				// Minutes and seconds are zero-padded by hand: 60 gives "01:00", 10 gives "00:10"
+				// and 9 gives "00:09". The format only holds while the limit is under ten minutes.
+				if ((gameInfo.getLimitTime() - gameInfo.getProcessTime()) % 60 >= 10) {
+					textTimer.setText("0" + (gameInfo.getLimitTime() - gameInfo.getProcessTime()) / 60 + ":" + String.valueOf((gameInfo.getLimitTime() - gameInfo.getProcessTime()) % 60));
 				} else {
-					textTimer.setText("00:0" + String.valueOf(gameInfo.getLimitTime() - gameInfo.getProcessTime()));
+					textTimer.setText("0" + (gameInfo.getLimitTime() - gameInfo.getProcessTime()) / 60 + ":0" + String.valueOf((gameInfo.getLimitTime() - gameInfo.getProcessTime()) % 60));
 				}
 				
 				gameInfo.setProcessTime(gameInfo.getProcessTime() + gameInfo.getStep());
@@ -245,6 +250,9 @@ public class GameFavouriteOnlyActivity extends BaseActivity implements View.OnCl
 		case R.id.btnSpeechWord:
 			if (listWord.get(currentIndex).getSound_url().equals(Setting.NO_SOUND_URL)) {
 				speak(listWord.get(currentIndex).getWord());
+			} else if (getResourceIdFromString(listWord.get(currentIndex).getSound_url()) == 0) {
+				// A custom test word's sound is the file recorded for it, not a bundled resource.
+				new SoundUtil().startPlaying(listWord.get(currentIndex).getSound_url());
 			} else {
 				startMediaPlayer(getResourceIdFromString(listWord.get(currentIndex).getSound_url()), false);
 			}
@@ -270,8 +278,7 @@ public class GameFavouriteOnlyActivity extends BaseActivity implements View.OnCl
 		case R.id.btnShowAnswer:
 			showAnswer();
 			// Revealing the answer drops the tier to 0 for this word, and that tier is what check
-			// passes to updateGlobalScore. Nothing here resets the tier to 1 when the next word
-			// loads.
+			// passes to updateGlobalScore. A right answer resets it to 1 for the next word.
 			scoreIndex = 0;
 			break;
 		case R.id.btnSpeech1:
@@ -289,9 +296,8 @@ public class GameFavouriteOnlyActivity extends BaseActivity implements View.OnCl
 			speak(listWord.get(currentIndex).getUsage());
 			break;
 		case R.id.btnUsage:
-			// Only the lower-cased form of the word is blanked out, so an occurrence in the usage
-			// text with different capitals stays visible.
-			btnUsage.setText(listWord.get(currentIndex).getUsage().replace(listWord.get(currentIndex).getWord().toLowerCase(), "______"));
+			// The word is blanked out of the usage text, whatever its capitals.
+			btnUsage.setText(listWord.get(currentIndex).getUsage().replaceAll("(?i)" + Pattern.quote(listWord.get(currentIndex).getWord()), "______"));
 			if (scoreIndex == 1) scoreIndex = 2;
 			else if (scoreIndex == 2) scoreIndex = 3;
 			break;
@@ -332,17 +338,20 @@ public class GameFavouriteOnlyActivity extends BaseActivity implements View.OnCl
 			item.setPassed(true);
 			
 			gameInfo.updateGlobalScore(scoreIndex);
+			// The tier goes back to 1 for the next word.
+			scoreIndex = 1;
 			
-			textScore.setText(LanguageConfig.loadStringValue(R.array.your_score, languageId, this) + String.valueOf(gameInfo.getGlobalScore()));
+			textScore.setText(LanguageConfig.loadStringValue(R.array.your_score, languageId, this) + " " + String.valueOf(gameInfo.getGlobalScore()));
 			
 			DBInstance.getInstance(this).saveWord(item);
 			
-			// On the last word the index stays where it is and only the completion message is
-			// shown, so further correct checks score the same word again.
+			// On the last word the index stays where it is, the completion message is shown and
+			// Check is turned off, so the same word is not scored again.
 			if (currentIndex < listWord.size() - 1) {
 				currentIndex++;
 				goToNextWord();
 			} else {
+				btnCheck.setEnabled(false);
 				showMessage(LanguageConfig.loadStringValue(R.array.your_score, languageId, this) + String.valueOf(gameInfo.getGlobalScore()), LanguageConfig.loadStringValue(R.array.complete_all_words, languageId, this));
 			}
 		} else {
@@ -390,10 +399,11 @@ public class GameFavouriteOnlyActivity extends BaseActivity implements View.OnCl
 		boolean flag = false;
 		switch(keyCode) {
 		case KeyEvent.KEYCODE_BACK:
-			// While the in-app keyboard is in use, Back only hides the keyboard row and returns
-			// false; it never goes back to the previous screen.
-			if (Setting.loadBooleanData(Setting.KEY_USE_DEVICE_KEYBOARD, this) == false) { // use own keyboard
-				liLayoutKeyboard.setVisibility(View.GONE);
+			// While the in-app keyboard is open, Back only closes it and returns false; otherwise
+			// it goes back to the previous screen.
+			if (Setting.loadBooleanData(Setting.KEY_USE_DEVICE_KEYBOARD, this) == false // use own keyboard
+					&& liLayoutKeyboardWrapper.getVisibility() == View.VISIBLE) {
+				closeKeyboard();
 			} else {
 				flag = super.onKeyDown(keyCode, event);
 			}
@@ -416,6 +426,13 @@ public class GameFavouriteOnlyActivity extends BaseActivity implements View.OnCl
 	public void onStop() {
 		super.onStop();
 		EasyTracker.getInstance(this).activityStop(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// The countdown posts itself every second, so it is removed when the game closes.
+		gameInfo.removeCallbacks(runnableTime);
 	}
 
 }

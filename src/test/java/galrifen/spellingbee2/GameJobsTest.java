@@ -19,6 +19,7 @@ import com.sun.net.httpserver.HttpServer;
 import galrifen.service.BaseService;
 import galrifen.spellingbee2.database.DBInstance;
 import galrifen.spellingbee2.objects.CommonUtils;
+import galrifen.spellingbee2.objects.Setting;
 import galrifen.spellingbee2.objects.SpellingWord;
 
 import java.net.URL;
@@ -39,6 +40,17 @@ public class GameJobsTest extends AppTestBase {
 		assertEquals(GameActivity.class.getName(), game.getComponent().getClassName());
 		assertEquals("2", game.getStringExtra("level"));
 		assertEquals("Spell the words you hear", lastSpoken());
+
+		SpellingWord tenth = new SpellingWord();
+		tenth.setWord("harmony");
+		tenth.setMeaning("A pleasing agreement of sounds.");
+		tenth.setUsage("The choir sang in harmony.");
+		tenth.setDifficult("10");
+		tenth.setSound_url(Setting.NO_SOUND_URL);
+		DBInstance.getInstance(main).saveWord(tenth);
+		list = (ListView) open(LevelActivity.class, tap(mainMenuAgain(), R.id.btnStart)).findViewById(R.id.listview);
+		assertEquals(10, list.getAdapter().getCount());
+		assertEquals("- Level 10 (0%)", list.getAdapter().getItem(9));
 	}
 
 	@Test
@@ -52,7 +64,7 @@ public class GameJobsTest extends AppTestBase {
 		String[] words = {"apple", "happy", "house", "water"};
 		for (int i = 0; i < words.length; i++) {
 			answer(game, words[i].toUpperCase());
-			assertEquals("Your score:" + (30 * (i + 1)), ((TextView) game.findViewById(R.id.textScore)).getText().toString());
+			assertEquals("Your score: " + (30 * (i + 1)), ((TextView) game.findViewById(R.id.textScore)).getText().toString());
 			assertTrue(((TextView) latestDialog().findViewById(R.id.textContent1)).getText().toString().startsWith(words[i] + "\nMeaning: "));
 			click(latestDialog(), R.id.btnClose);
 			if (i < words.length - 1) assertEquals(words[i + 1], lastSpoken());
@@ -98,9 +110,10 @@ public class GameJobsTest extends AppTestBase {
 			new URL(BaseService.appHostName + "insertScore.php?score=500&playerName=Bob&deviceId=other").openStream().close();
 			wait(65);
 			waitFor(() -> latestDialog().findViewById(R.id.listViewGlobalHighscore) != null);
-			assertTrue(game.isFinishing());
+			assertFalse(game.isFinishing());
 			click(latestDialog(), R.id.btnQuit);
-			waitFor(() -> "Upload Complete".equals(ShadowToast.getTextOfLatestToast()));
+			waitFor(() -> game.isFinishing());
+			assertEquals("Upload Complete", ShadowToast.getTextOfLatestToast());
 			assertTrue(CommonUtils.convertStreamToString(new URL(BaseService.appHostName + "gscore.php").openStream()).contains("\"score\":\"30\",\"playerName\":\"Anna\",\"deviceId\":\"" + DEVICE_ID + "\""));
 		} finally {
 			server.stop(0);
@@ -139,21 +152,41 @@ public class GameJobsTest extends AppTestBase {
 	@Test
 	public void favouriteWordsArePlayedOnTheirOwn() {
 		GameActivity game = playLevel(1);
+		assertTrue(open(GameFavouriteOnlyActivity.class, tap(mainMenuAgain(), R.id.btnFavourites)).isFinishing());
+		assertEquals("No favourite words", ShadowToast.getTextOfLatestToast());
 		answer(game, "apple");
 		click(latestDialog(), R.id.btnClose);
 		click(game, R.id.btnFavourite);
 		assertEquals(game.getResources().getColor(R.color.blue), ((Button) game.findViewById(R.id.btnFavourite)).getCurrentTextColor());
+		answer(game, "happy");
+		click(latestDialog(), R.id.btnClose);
+		click(game, R.id.btnFavourite);
 
 		GameFavouriteOnlyActivity favourites = open(GameFavouriteOnlyActivity.class, tap(mainMenuAgain(), R.id.btnFavourites));
-		assertEquals(1, favourites.listWord.size());
+		assertEquals(2, favourites.listWord.size());
 		assertEquals("happy", favourites.listWord.get(0).getWord());
+		click(favourites, R.id.btnShowAnswer);
 		answer(favourites, "happy");
 		assertTrue(visible(favourites.findViewById(R.id.liLayoutPopUp)));
 		wait(1);
 		assertFalse(visible(favourites.findViewById(R.id.liLayoutPopUp)));
+		assertEquals("Your score: 60", ((TextView) favourites.findViewById(R.id.textScore)).getText().toString());
+		answer(favourites, "house");
+		assertEquals("Your score: 90", ((TextView) favourites.findViewById(R.id.textScore)).getText().toString());
 		wait(65);
 		assertEquals("The Time is out", latestMessage());
 		assertTrue(favourites.isFinishing());
+	}
+
+	@Test
+	public void leavingAGameStopsItsCountdown() {
+		GameActivity game = playLevel(1);
+		click(game, R.id.btnFavourite);
+		close(game);
+		assertFalse(game.gameInfo.hasCallbacks(game.runnableTime));
+		GameFavouriteOnlyActivity favourites = open(GameFavouriteOnlyActivity.class, null);
+		close(favourites);
+		assertFalse(favourites.gameInfo.hasCallbacks(favourites.runnableTime));
 	}
 
 	@Test

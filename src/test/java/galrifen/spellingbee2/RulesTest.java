@@ -1,6 +1,7 @@
 package galrifen.spellingbee2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -10,6 +11,7 @@ import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
 
+import galrifen.framework.BaseActivity;
 import galrifen.framework.DateUtils;
 import galrifen.service.BaseService;
 import galrifen.spellingbee2.database.DBInstance;
@@ -105,8 +107,8 @@ public class RulesTest extends AppTestBase {
 	@Test
 	public void anUploadIsJudgedByTheServersAnswer() throws Exception {
 		HttpServer server = startScoreServer();
+		GameActivity game = playLevel(1);
 		try {
-			GameActivity game = playLevel(1);
 			BaseService.appHostName += "missing/";
 			click(game, R.id.btnExit);
 			waitFor(() -> game.isFinishing());
@@ -114,6 +116,14 @@ public class RulesTest extends AppTestBase {
 		} finally {
 			server.stop(0);
 		}
+		GameActivity offline = open(GameActivity.class, game.getIntent());
+		int toasts = ShadowToast.shownToastCount();
+		click(offline, R.id.btnExit);
+		waitFor(() -> offline.isFinishing());
+		assertTrue(offline.isFinishing());
+		assertFalse(latestDialog().isShowing());
+		assertEquals(toasts + 1, ShadowToast.shownToastCount());
+		assertEquals("Upload failed", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
@@ -140,6 +150,10 @@ public class RulesTest extends AppTestBase {
 		ArrayList<SpellingWord> shuffled = CommonUtils.getRandomList(words);
 		assertTrue(shuffled.containsAll(words) && shuffled.size() == 3);
 		assertEquals(66, CommonUtils.getCompletePercent(words));
+
+		BaseActivity anyScreen = new BaseActivity();
+		assertTrue(anyScreen.isFirstRun(RuntimeEnvironment.getApplication()));
+		assertFalse(anyScreen.isFirstRun(RuntimeEnvironment.getApplication()));
 	}
 
 	@Test

@@ -6,9 +6,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.media.MediaRecorder;
+import android.view.KeyEvent;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -17,16 +20,20 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import galrifen.framework.DateUtils;
+import galrifen.framework.SoundUtil;
 import galrifen.spellingbee2.database.DBInstance;
 import galrifen.spellingbee2.objects.Setting;
 import galrifen.spellingbee2.objects.SpellingWord;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Date;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowMediaRecorder;
+import org.robolectric.shadows.util.DataSource;
 
 public class ScreensJobsTest extends AppTestBase {
 	@Test
@@ -56,11 +63,26 @@ public class ScreensJobsTest extends AppTestBase {
 		click(create, R.id.btnCheck);
 		assertEquals("moon", lastSpoken());
 		click(create, R.id.btnConfirm);
+		click(create, R.id.btnConfirm);
+		assertEquals("Type a word of two letters or more", latestMessage());
 
 		ArrayList<SpellingWord> saved = DBInstance.getInstance(create).getCustomListByName("Space", true);
 		assertEquals(2, saved.size());
 		assertEquals(recording, saved.get(0).getSound_url());
 		assertEquals(Setting.NO_SOUND_URL, saved.get(1).getSound_url());
+
+		((EditText) create.findViewById(R.id.editText)).setText("star");
+		click(create, R.id.btnRecord);
+		Field recorder = SoundUtil.class.getDeclaredField("recorder");
+		recorder.setAccessible(true);
+		MediaRecorder running = (MediaRecorder) recorder.get(create.soundRecorder);
+		close(create);
+		assertEquals(ShadowMediaRecorder.STATE_RELEASED, shadowOf(running).getState());
+
+		saved.get(0).setFavourite(true);
+		DBInstance.getInstance(main).saveWord(saved.get(0));
+		click(open(GameFavouriteOnlyActivity.class, null), R.id.btnSpeechWord);
+		assertEquals(DataSource.toDataSource(recording), shadowOf(players.get(players.size() - 1)).getDataSource());
 
 		LevelActivity tests = open(LevelActivity.class, tap(main, R.id.btnTestList));
 		assertEquals("Space (0%)", ((ListView) tests.findViewById(R.id.listview)).getAdapter().getItem(0));
@@ -94,6 +116,27 @@ public class ScreensJobsTest extends AppTestBase {
 		lastRow.getChildAt(1).performClick();
 		lastRow.getChildAt(lastRow.getChildCount() - 1).performClick();
 		assertEquals("z", ((EditText) game.findViewById(R.id.editText)).getText().toString());
+		pressBack(game);
+		assertFalse(visible(game.findViewById(R.id.liLayoutKeyboarWrapper)));
+		click(game, R.id.editText);
+		assertTrue(visible(keyboard) && visible(game.findViewById(R.id.liLayoutKeyboarWrapper)));
+
+		click(game, R.id.btnFavourite);
+		GameFavouriteOnlyActivity favourites = open(GameFavouriteOnlyActivity.class, null);
+		click(favourites, R.id.editText);
+		pressBack(favourites);
+		click(favourites, R.id.editText);
+		assertTrue(visible(favourites.findViewById(R.id.liLayoutKeyboard)) && visible(favourites.findViewById(R.id.liLayoutKeyboarWrapper)));
+		pressBack(favourites);
+		assertFalse(favourites.isFinishing());
+		pressBack(favourites);
+		assertTrue(favourites.isFinishing());
+	}
+
+	private static void pressBack(Activity screen) {
+		screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		idle();
 	}
 
 	@Test
