@@ -535,14 +535,13 @@ public class GameActivity extends BaseActivity implements OnClickListener {
 			if (gameInfo.getProcessTime() < gameInfo.getLimitTime()) {
 				// The remaining time shows as minutes and seconds, and seconds under 10 get a
 				// leading zero so the display keeps two digits, e.g. "01:00" or "00:07".
-				if((gameInfo.getLimitTime() - gameInfo.getProcessTime()) % 60 >=10)
-					textTimer.setText("0" + (gameInfo.getLimitTime() - gameInfo.getProcessTime()) / 60 + ":"
-							+ String.valueOf((gameInfo.getLimitTime()
-									- gameInfo.getProcessTime()) % 60));
+				int remaining = gameInfo.getLimitTime() - gameInfo.getProcessTime();
+				if(remaining % 60 >=10)
+					textTimer.setText("0" + remaining / 60 + ":"
+							+ String.valueOf(remaining % 60));
 				else
-					textTimer.setText("0" + (gameInfo.getLimitTime() - gameInfo.getProcessTime()) / 60 + ":0"
-							+ String.valueOf((gameInfo.getLimitTime()
-									- gameInfo.getProcessTime()) % 60));
+					textTimer.setText("0" + remaining / 60 + ":0"
+							+ String.valueOf(remaining % 60));
 					
 				gameInfo.setProcessTime(gameInfo.getProcessTime()
 								+ gameInfo.getStep());

@@ -187,10 +187,11 @@ public class GameFavouriteOnlyActivity extends BaseActivity implements View.OnCl
 			if (gameInfo.getProcessTime() < gameInfo.getLimitTime()) {
 				// Minutes and seconds are zero-padded by hand: 60 gives "01:00", 10 gives "00:10"
 				// and 9 gives "00:09". The format only holds while the limit is under ten minutes.
-				if ((gameInfo.getLimitTime() - gameInfo.getProcessTime()) % 60 >= 10) {
-					textTimer.setText("0" + (gameInfo.getLimitTime() - gameInfo.getProcessTime()) / 60 + ":" + String.valueOf((gameInfo.getLimitTime() - gameInfo.getProcessTime()) % 60));
+				int remaining = gameInfo.getLimitTime() - gameInfo.getProcessTime();
+				if (remaining % 60 >= 10) {
+					textTimer.setText("0" + remaining / 60 + ":" + String.valueOf(remaining % 60));
 				} else {
-					textTimer.setText("0" + (gameInfo.getLimitTime() - gameInfo.getProcessTime()) / 60 + ":0" + String.valueOf((gameInfo.getLimitTime() - gameInfo.getProcessTime()) % 60));
+					textTimer.setText("0" + remaining / 60 + ":0" + String.valueOf(remaining % 60));
 				}
 				
 				gameInfo.setProcessTime(gameInfo.getProcessTime() + gameInfo.getStep());
