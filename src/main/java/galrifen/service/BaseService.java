@@ -42,14 +42,14 @@ public abstract class BaseService
 	public IFinishCallService finishCallService;
 	private byte[] content = new byte[0];
 	
-	public Handler hanldeFinishCallService = new Handler(Looper.getMainLooper()) {
+	public Handler handleFinishCallService = new Handler(Looper.getMainLooper()) {
 		@Override
 		public void handleMessage(Message msg) {
 			finishCallService.onFinishCallService(BaseService.this);
 		}
 	};
 	
-	public Handler hanldeErrorCallService = new Handler(Looper.getMainLooper()) {
+	public Handler handleErrorCallService = new Handler(Looper.getMainLooper()) {
 		@Override
 		public void handleMessage(Message msg) {
 			finishCallService.onErrorConnecting(BaseService.this, errorMessage);

@@ -17,11 +17,11 @@ public class CommonService extends BaseService
 	
 	public CommonService(){}
 	
-	public CommonService(String methodName, IFinishCallService finishCallCheckUpToDateMap)
+	public CommonService(String methodName, IFinishCallService finishCallService)
 	{
 		super();
 		this.setFunctionName(methodName);
-		this.setFinishCallService(finishCallCheckUpToDateMap);
+		this.setFinishCallService(finishCallService);
 	}
 	
 	@Override

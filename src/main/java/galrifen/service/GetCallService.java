@@ -78,7 +78,7 @@ public class GetCallService implements ICallService{
 	        if(service.finishCallService != null)
 	        {
 	        	service.finishCallService.onParsingData(service);
-	        	service.hanldeFinishCallService.sendEmptyMessage(0);
+	        	service.handleFinishCallService.sendEmptyMessage(0);
 	        }
 	    } 
 		catch (Exception ex)
@@ -91,7 +91,7 @@ public class GetCallService implements ICallService{
 			// The error handler is messaged only when a finish callback is set, the same condition
 			// as the success path.
 			if(service.finishCallService != null)
-				service.hanldeErrorCallService.sendEmptyMessage(0);
+				service.handleErrorCallService.sendEmptyMessage(0);
 			
 			Log.i("Connect Service Error:", ex.toString());
 		}

@@ -7,5 +7,5 @@ public interface IFinishCallService
 {
 	public void onFinishCallService(BaseService service);
 	public void onParsingData(BaseService service);
-	public void onErrorConnecting(BaseService service, String threadName);
+	public void onErrorConnecting(BaseService service, String errorMessage);
 }

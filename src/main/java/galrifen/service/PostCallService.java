@@ -54,7 +54,7 @@ public class PostCallService implements ICallService
 	        if(service.finishCallService != null)
 	        {
 	        	service.finishCallService.onParsingData(service);
-	        	service.hanldeFinishCallService.sendEmptyMessage(0);
+	        	service.handleFinishCallService.sendEmptyMessage(0);
 	        }
 	    } 
 		catch (Exception e)
@@ -65,7 +65,7 @@ public class PostCallService implements ICallService
 			service.errorCode = "001";
 			service.errorMessage = e.toString();
 			if(service.finishCallService != null)
-				service.hanldeErrorCallService.sendEmptyMessage(0);
+				service.handleErrorCallService.sendEmptyMessage(0);
 			
 			Log.i("Connect Service Error:", e.toString());
 		}

@@ -91,7 +91,7 @@ public class PostSSLCallService implements ICallService
 			if (service.finishCallService != null)
 			{
 				service.finishCallService.onParsingData(service);
-				service.hanldeFinishCallService.sendEmptyMessage(0);
+				service.handleFinishCallService.sendEmptyMessage(0);
 			}
 		}
 		catch (Exception e)
@@ -100,7 +100,7 @@ public class PostSSLCallService implements ICallService
 			service.errorCode = "001";
 			service.errorMessage = e.toString();
 			if (service.finishCallService != null)
-				service.hanldeErrorCallService.sendEmptyMessage(0);
+				service.handleErrorCallService.sendEmptyMessage(0);
 
 			Log.i("Connect Service Error:", e.toString());
 		}
