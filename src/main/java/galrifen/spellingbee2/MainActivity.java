@@ -52,7 +52,7 @@ public class MainActivity extends BaseActivity implements OnClickListener{
 	ArrayList<String> listWord;
 	/**
 	 * Field assignments must stay ahead of the rest: loadData can show the name dialog, and that
-	 * dialog is built by setUpLanguageSelector, so the selector has to exist before loadData runs.
+	 * dialog is built by setUpNameDialog, so the dialog has to exist before loadData runs.
 	 */
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -61,7 +61,7 @@ public class MainActivity extends BaseActivity implements OnClickListener{
 		custom_font = Typeface.createFromAsset(getAssets(), "font1.ttf");
 
 		context = this;
-		setUpLanguageSelector();
+		setUpNameDialog();
 		loadControl();
 		loadData();
 		updateLanguage();
@@ -102,7 +102,7 @@ public class MainActivity extends BaseActivity implements OnClickListener{
 		// Calling equals on the loaded value assumes Setting.load hands back a non-null string
 		// when nothing is stored.
 		if (Setting.load(Setting.KEY_USER_NAME_GLOBAL, this).equals("")) {
-			showPackSelector();
+			showNameDialog();
 		}
 
 	}
@@ -332,24 +332,24 @@ public class MainActivity extends BaseActivity implements OnClickListener{
 		highScoreDialog.show();
 	}
 
-	MyProgressDialog packSelector;
+	MyProgressDialog nameDialog;
 
 	/**
 	 * Builds the dialog that asks for the global user name. It cannot be cancelled, so the only
 	 * way out is OK with an accepted name.
 	 */
-	private void setUpLanguageSelector() {
-		LinearLayout selectorLayout = (LinearLayout) getLayoutInflater()
+	private void setUpNameDialog() {
+		LinearLayout nameLayout = (LinearLayout) getLayoutInflater()
 				.inflate(R.layout.username_dialog, null);
 
-		packSelector = new MyProgressDialog(this);
-		packSelector.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		packSelector.setContentView(selectorLayout);
-		packSelector.getWindow().setBackgroundDrawableResource(R.color.transparent_white_hex_15);
-		packSelector.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-		packSelector.setCancelable(false);
-		final EditText editName = (EditText) selectorLayout.findViewById(R.id.editName);
-		Button btnOK = (Button) selectorLayout.findViewById(R.id.btnOK);
+		nameDialog = new MyProgressDialog(this);
+		nameDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+		nameDialog.setContentView(nameLayout);
+		nameDialog.getWindow().setBackgroundDrawableResource(R.color.transparent_white_hex_15);
+		nameDialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+		nameDialog.setCancelable(false);
+		final EditText editName = (EditText) nameLayout.findViewById(R.id.editName);
+		Button btnOK = (Button) nameLayout.findViewById(R.id.btnOK);
 		btnOK.setOnClickListener(new OnClickListener() {
 
 			@Override
@@ -357,7 +357,7 @@ public class MainActivity extends BaseActivity implements OnClickListener{
 				// Only names longer than 3 characters are accepted, so 4 or more. The dialog is
 				// dismissed before the name is saved.
 				if (editName.getText().toString().length() > 3) {
-					packSelector.dismiss();
+					nameDialog.dismiss();
 					Setting.save(Setting.KEY_USER_NAME_GLOBAL, editName
 							.getText().toString(), MainActivity.this);
 
@@ -372,13 +372,13 @@ public class MainActivity extends BaseActivity implements OnClickListener{
 
 	}
 
-	public void showPackSelector() {
-		packSelector.show();
+	public void showNameDialog() {
+		nameDialog.show();
 
 	}
 
-	public void hidePackSelector() {
-		packSelector.cancel();
+	public void hideNameDialog() {
+		nameDialog.cancel();
 
 	}
 

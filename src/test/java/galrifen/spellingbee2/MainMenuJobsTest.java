@@ -32,7 +32,7 @@ public class MainMenuJobsTest extends AppTestBase {
 	public void playerNamePromptKeepsAskingUntilFourCharacters() {
 		firstRun();
 		MainActivity main = open(MainActivity.class, null);
-		Dialog prompt = main.packSelector;
+		Dialog prompt = main.nameDialog;
 		assertTrue(prompt.isShowing());
 		assertFalse(shadowOf(prompt).isCancelable());
 
