@@ -570,7 +570,7 @@ Init AppFlood full screen ads
     /*
  * Get device ID
  * */
-    public String getDeviceId_2()
+    public String getAndroidId()
     {
         // ANDROID_ID is read from secure settings as a string.
         String android_id = Settings.Secure.getString(getContentResolver(),

@@ -653,7 +653,7 @@ public class GameActivity extends BaseActivity implements OnClickListener {
 		textScore.setText(String.valueOf(gameInfo.getGlobalScore()));
 
 		HighscoreListAdapter adapter = new HighscoreListAdapter(
-				globalHighScoreList, this, getDeviceId_2());
+				globalHighScoreList, this, getAndroidId());
 
 		listGlobal.setAdapter(adapter);
 
@@ -711,7 +711,7 @@ public class GameActivity extends BaseActivity implements OnClickListener {
 								Setting.load(Setting.KEY_USER_NAME_GLOBAL,
 										GameActivity.this));
 				commonService.addParams(CommonService.PARAM_DEVICEID,
-						getDeviceId_2());
+						getAndroidId());
 				
 				commonService.callService();
 			}

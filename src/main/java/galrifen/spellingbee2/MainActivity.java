@@ -281,7 +281,7 @@ public class MainActivity extends BaseActivity implements OnClickListener{
 	};
 
 	/**
-	 * Full screen dialog with the global list. The adapter gets getDeviceId_2() so it can pick out
+	 * Full screen dialog with the global list. The adapter gets getAndroidId() so it can pick out
 	 * this device's rows. The name and best score come from local settings, not from the server.
 	 */
 	public void showHighScoreDialog() {
@@ -303,7 +303,7 @@ public class MainActivity extends BaseActivity implements OnClickListener{
 		textScore.setText(Setting.load(Setting.KEY_HIGHSCORE, this));
 
 		HighscoreListAdapter adapter = new HighscoreListAdapter(
-				globalHighScoreList, MainActivity.this, getDeviceId_2());
+				globalHighScoreList, MainActivity.this, getAndroidId());
 
 		listGlobal.setAdapter(adapter);
 
