@@ -638,7 +638,7 @@ public class GameActivity extends BaseActivity implements OnClickListener {
 
 	public void showHighScoreDialog() {
 
-		final Dialog highScoreDailog = new Dialog(this,
+		final Dialog highScoreDialog = new Dialog(this,
 				android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
 
 		LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -662,12 +662,12 @@ public class GameActivity extends BaseActivity implements OnClickListener {
 			@Override
 			public void onClick(View v) {
 
-				highScoreDailog.dismiss();
+				highScoreDialog.dismiss();
 			}
 		});
 
 		
-		highScoreDailog.setOnDismissListener(new OnDismissListener() {
+		highScoreDialog.setOnDismissListener(new OnDismissListener() {
 
 			@Override
 			public void onDismiss(DialogInterface dialog) {
@@ -687,8 +687,8 @@ public class GameActivity extends BaseActivity implements OnClickListener {
 		textGlobalHighscore.setText(LanguageConfig.loadStringValue(R.array.global_highscore, languageId, this));
 		textDevicelHighscore.setText(LanguageConfig.loadStringValue(R.array.device_highscore, languageId, this));
 		btnQuit.setText(LanguageConfig.loadStringValue(R.array.btn_close, languageId, this));
-		highScoreDailog.setContentView(view);
-		highScoreDailog.show();
+		highScoreDialog.setContentView(view);
+		highScoreDialog.show();
 
 	}
 	

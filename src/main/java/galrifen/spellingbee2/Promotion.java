@@ -143,9 +143,9 @@ public class Promotion extends Activity {
 				// two lengths ever differ, this get goes out of range.
 				Uri uri = Uri.parse(web_linkarray.get(position));
 				
-				final Intent rateAppIntent = new Intent(Intent.ACTION_VIEW, uri);
+				final Intent linkIntent = new Intent(Intent.ACTION_VIEW, uri);
 				
-				startActivity(rateAppIntent);
+				startActivity(linkIntent);
 				
 				
 			}

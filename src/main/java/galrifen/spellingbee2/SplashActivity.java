@@ -104,7 +104,7 @@ public class SplashActivity extends BaseActivity {
 			Setting.save(Setting.KEY_HIGHSCORE, "0", this);
 			Setting.save(Setting.KEY_HIGHSCORE_TEMP, "0", this);
 			Setting.save(Setting.KEY_USER_NAME_GLOBAL, "", this);
-			Setting.updateFisrtRun(false, this);
+			Setting.updateFirstRun(false, this);
 
 			Setting.saveBooleanData(Setting.KEY_SHOW_RANDOM_WORD, true,
 					SplashActivity.this);
@@ -160,7 +160,7 @@ public class SplashActivity extends BaseActivity {
 		});
 
 		// Load the word
-		SpellingWord word = loadRandonWord();
+		SpellingWord word = loadRandomWord();
 		textTitle.setText(LanguageConfig.loadStringValue(R.array.daily_word,
 				languageId, this));
 
@@ -190,7 +190,7 @@ public class SplashActivity extends BaseActivity {
 	 * Load a random word from the database
 	 * 
 	 */
-	public SpellingWord loadRandonWord() {
+	public SpellingWord loadRandomWord() {
 
 		SpellingWord word = new SpellingWord();
 		DBInstance db = DBInstance.getInstance(this);

@@ -432,7 +432,7 @@ public class DBInstance {
      * Distinct sound_url values longer than one character, in table order; same duplicate rule as
      * getListTestName.
      */
-    public ArrayList<String> getAllWordLisDemo() {
+    public ArrayList<String> getSoundUrlList() {
         ArrayList<String> result = new ArrayList<String>();
         open();
         Cursor cursor = db.query(WordDatabaseHelper.TABLE_WORD_NAME, new String[]{

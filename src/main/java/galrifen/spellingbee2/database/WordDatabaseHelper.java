@@ -21,7 +21,7 @@ public class WordDatabaseHelper extends SQLiteOpenHelper {
     /**
      * Column names are DBInstance's names: its cursors look them up case-sensitively.
      */
-    private static String SQL_CREATE_TABLE_TRANSDATA = "CREATE TABLE ["+ TABLE_WORD_NAME +"] (" +
+    private static String SQL_CREATE_TABLE_WORD = "CREATE TABLE ["+ TABLE_WORD_NAME +"] (" +
             "[Id] INTEGER PRIMARY KEY AUTOINCREMENT , "	+
             "[Word] TEXT , " +
             "[Meaning] TEXT, " +
@@ -41,8 +41,8 @@ public class WordDatabaseHelper extends SQLiteOpenHelper {
     }
 
     @Override
-    public void onCreate(SQLiteDatabase transDB) {
-        transDB.execSQL(SQL_CREATE_TABLE_TRANSDATA);
+    public void onCreate(SQLiteDatabase db) {
+        db.execSQL(SQL_CREATE_TABLE_WORD);
     }
 
     @Override

@@ -31,10 +31,10 @@ public class GameInfo extends Handler{
 	 * 1, 2 and 3 add 30, 20 and 10 points, matching SCORE_FULL, SCORE_ONE_SUPPORT and
 	 * SCORE_TWO_SUPPORT; any other value still re-saves the unchanged score.
 	 */
-	public void updateGlobalScore(int SCORE){
-		if(SCORE==1) this.score	+=30;
-		else if (SCORE ==2) this.score += 20;
-		else if (SCORE ==3) this.score += 10;
+	public void updateGlobalScore(int scoreIndex){
+		if(scoreIndex==1) this.score	+=30;
+		else if (scoreIndex ==2) this.score += 20;
+		else if (scoreIndex ==3) this.score += 10;
 		Setting.save(Setting.KEY_HIGHSCORE, String.valueOf(score), context);
 	}	
 	

@@ -28,13 +28,13 @@ public class Setting {
 	
 	public static boolean checkFirstRun(Context context){
 		SharedPreferences pre = PreferenceManager.getDefaultSharedPreferences(context);
-		// Defaults to true, so a fresh install counts as a first run until updateFisrtRun stores
+		// Defaults to true, so a fresh install counts as a first run until updateFirstRun stores
 		// false.
 		boolean isFirstRun = pre.getBoolean("isFirstRun", true);
 		return isFirstRun;
 	}
 	
-	public static void updateFisrtRun(boolean isFirstRun, Context context){
+	public static void updateFirstRun(boolean isFirstRun, Context context){
 		SharedPreferences pre = PreferenceManager.getDefaultSharedPreferences(context);
 		SharedPreferences.Editor edit = pre.edit();
 		edit.putBoolean("isFirstRun", isFirstRun);
