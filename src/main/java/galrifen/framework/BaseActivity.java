@@ -259,8 +259,7 @@ Init AppFlood full screen ads
 
     public void startTask(Runnable runnable) {
         // The runnable runs on a new background thread, so it must not touch views directly.
-        Thread thread = new Thread(runnable);
-        thread.start();
+        new Thread(runnable).start();
     }
     
     public void showMessage(String title,
@@ -515,8 +514,7 @@ Init AppFlood full screen ads
      * Confirm if data can be read
      * */
     public void confirmTextToSpeechData() {
-        AudioManager mAudioManager;
-        mAudioManager = (AudioManager)getSystemService(AUDIO_SERVICE);
+        AudioManager mAudioManager = (AudioManager)getSystemService(AUDIO_SERVICE);
         // Music volume is raised to its maximum before the check so speech is audible.
         mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC), 0);
         Intent checkIntent = new Intent();
@@ -573,9 +571,8 @@ Init AppFlood full screen ads
     public String getAndroidId()
     {
         // ANDROID_ID is read from secure settings as a string.
-        String android_id = Settings.Secure.getString(getContentResolver(),
+        return Settings.Secure.getString(getContentResolver(),
                 Settings.Secure.ANDROID_ID);
-        return android_id;
     }
     /*
  * Check Internet connection

@@ -4,7 +4,6 @@ import android.util.Log;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
-import java.util.Calendar;
 import java.util.Date;
 
 public class DateUtils {
@@ -19,9 +18,7 @@ public class DateUtils {
      * @return a date with the format we want
      */
     public static String formatDate(Date date, String formatDate) {
-        Calendar calDate = Calendar.getInstance();
-        calDate.setTime(date);
-        // The pattern uses the default locale; the Calendar above does not affect the result.
+        // The pattern uses the default locale.
         SimpleDateFormat simpleFormat = new SimpleDateFormat(formatDate);
         return simpleFormat.format(date);
     }
@@ -34,19 +31,15 @@ public class DateUtils {
      * @return the parsed date, or null if it cannot be parsed
      */
     public static Date convertToDate(String date, String formatDate) {
-        // The parsed value replaces this default; on failure the result is null rather than the
-        // current date.
-        Date dateConverted = new Date();
         SimpleDateFormat simpleFormat = new SimpleDateFormat(formatDate);
         try {
             // SimpleDateFormat is created per call, so this method shares no formatter state
             // across threads.
-            dateConverted = simpleFormat.parse(date);
+            return simpleFormat.parse(date);
         } catch (ParseException e) {
-            dateConverted = null;
             e.printStackTrace();
             Log.i("Error:", e.toString());
+            return null;
         }
-        return dateConverted;
     }
 }

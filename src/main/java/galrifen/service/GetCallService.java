@@ -50,8 +50,7 @@ public class GetCallService implements ICallService{
             }
         }
 		// With no parameters the URL ends in a bare "?", because there is no "?&" to replace.
-		String tempURL = url.toString().replace("?&", "?");
-		return tempURL;
+		return url.toString().replace("?&", "?");
 	}
 
 	@Override

@@ -95,8 +95,7 @@ public class PostCallService implements ICallService
         
         // This constructor uses the library's default charset, and it is the declared source of
         // UnsupportedEncodingException.
-        UrlEncodedFormEntity formEntity = new UrlEncodedFormEntity(nameValuePairs);
-        return formEntity;
+        return new UrlEncodedFormEntity(nameValuePairs);
 	}
 
 }

@@ -40,7 +40,6 @@ import galrifen.spellingbee2.objects.LanguageConfig;
 import galrifen.spellingbee2.objects.Setting;
 import galrifen.spellingbee2.objects.SpellingWord;
 
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.regex.Pattern;
 
@@ -750,8 +749,7 @@ public class GameActivity extends BaseActivity implements OnClickListener {
 
 		@Override
 		public void onParsingData(BaseService services) {
-			InputStream is = services.getContent();
-			result = CommonUtils.convertStreamToString(is);
+			result = CommonUtils.convertStreamToString(services.getContent());
 		}
 	};
 

@@ -149,8 +149,7 @@ public class MainActivity extends BaseActivity implements OnClickListener{
 				startActivity(rateAppIntent);
 				overridePendingTransition(R.anim.slide_in, R.anim.slide_out);
 			} else {
-				// The literal 0 is the value of Toast.LENGTH_SHORT.
-				Toast.makeText(getBaseContext(), "Network Error...", 0).show();
+				Toast.makeText(getBaseContext(), "Network Error...", Toast.LENGTH_SHORT).show();
 			}
 			break;
 		case R.id.btnSetting:
@@ -453,7 +452,6 @@ public class MainActivity extends BaseActivity implements OnClickListener{
 				InputStream inputStream = context.getResources()
 						.openRawResource(resID);
 
-				String s = filename;
 				File theDir = new File("/sdcard/spelling111/");
 				if (!theDir.exists()) {
 					boolean result = false;
@@ -473,7 +471,7 @@ public class MainActivity extends BaseActivity implements OnClickListener{
 				}
 
 				FileOutputStream out = new FileOutputStream("/sdcard/spelling111/"
-						+ s + ".mp3");
+						+ filename + ".mp3");
 				// Copies in 1024-byte chunks. Only read bytes are written, so a short final chunk
 				// is not padded.
 				byte[] buff = new byte[1024];

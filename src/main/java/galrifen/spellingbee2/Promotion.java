@@ -100,14 +100,10 @@ public class Promotion extends Activity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.promotion_activity);
 
-		List<String> list = Arrays.asList(play_link);
-		List<String> list1 = Arrays.asList(Names);
 		// This local list hides the field of the same name. Taps read from this local list, and
 		// the field stays empty.
 		final List<String> web_linkarray = Arrays.asList(web_links);
 		
-		
-		TextView view1 = (TextView) findViewById(R.id.prommtitle);
 		
 		btn_sound = new MediaPlayer();
 		// create replaces the MediaPlayer made just above, which is released first. It can
@@ -236,9 +232,9 @@ public class Promotion extends Activity {
 			}
 
 			
-			holder.title.setText("" + Names[position].toUpperCase());
+			holder.title.setText(Names[position].toUpperCase());
 			
-			holder.title.setTag(""+Names[position]);
+			holder.title.setTag(Names[position]);
 			
 			holder.imgcorrect.setAdjustViewBounds(true);
 			holder.imgcorrect.setScaleType(ImageView.ScaleType.CENTER_CROP);

@@ -191,12 +191,7 @@ public class SplashActivity extends BaseActivity {
 	 * 
 	 */
 	public SpellingWord loadRandomWord() {
-
-		SpellingWord word = new SpellingWord();
-		DBInstance db = DBInstance.getInstance(this);
-		word = db.getRandomWord();
-
-		return word;
+		return DBInstance.getInstance(this).getRandomWord();
 	}
 
 	class MyThread extends Thread {

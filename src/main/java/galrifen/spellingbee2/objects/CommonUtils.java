@@ -13,7 +13,6 @@ import java.io.StringReader;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.Date;
 import java.util.Random;
 
@@ -29,9 +28,6 @@ public class CommonUtils {
 	public final static String DATE_FORMAT = "dd/MM/yyyy";
 	
 	public static String formatDate(Date date, String dateFormat) {
-		Calendar calDate = Calendar.getInstance();						
-		calDate.setTime(date);
-		
 		SimpleDateFormat simpleFormat = new SimpleDateFormat(dateFormat);
 		return simpleFormat.format(date);		
 	}
@@ -40,11 +36,9 @@ public class CommonUtils {
 	 * Returns null, not the current date, when the string does not match the format.
 	 */
 	public static Date convertToDate(String strDate, String dateFormat) {
-		Date date = new Date();
 		SimpleDateFormat simpleFormat = new SimpleDateFormat(dateFormat);
 		try {			
-			date = simpleFormat.parse(strDate);
-			return date;
+			return simpleFormat.parse(strDate);
 		} catch (ParseException e) {			
 			e.printStackTrace();		
 			Log.i("Error:",e.toString());
@@ -86,15 +80,13 @@ public class CommonUtils {
 	}
 	
 	public static int getCompletePercent(ArrayList<SpellingWord> listWord){
-		int ret =0;
 		int completes = 0;
 		for(int j=0;j<listWord.size(); j++){
 			if(listWord.get(j).isPassed())
 				completes++;
 		}
 		// An empty list throws ArithmeticException here; callers must pass at least one word.
-		ret = (completes*100)/listWord.size();
-		return ret;
+		return (completes*100)/listWord.size();
 	}
 	
 	/**
@@ -110,7 +102,7 @@ public class CommonUtils {
 		newList.clear();
 		while (tempList.size() != 0)
 		{
-			SpellingWord mEntry =  (SpellingWord)tempList.get(new Random().nextInt(tempList.size()));
+			SpellingWord mEntry =  tempList.get(new Random().nextInt(tempList.size()));
 			newList.add(mEntry);
 			// remove(Object) drops the first equal element, which is the picked one only while
 			// SpellingWord keeps identity equality.
@@ -120,8 +112,6 @@ public class CommonUtils {
 	}
 	
 	public static Document convertToDocument(InputStream input) throws ParserConfigurationException, SAXException, IOException{
-		Document doc = null;
-
 	    DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
 	    dbf.setValidating(false);
 	    dbf.setIgnoringComments(false);
@@ -130,29 +120,23 @@ public class CommonUtils {
 	    dbf.setIgnoringElementContentWhitespace(true);
 	    dbf.setNamespaceAware(true);
 
-	    DocumentBuilder db = null;
-        db = dbf.newDocumentBuilder();    
+	    DocumentBuilder db = dbf.newDocumentBuilder();
         // Entity lookups go through NullResolver instead of the default resolver.
         db.setEntityResolver(new NullResolver());
-        doc = db.parse(input);
-	    return doc;
+	    return db.parse(input);
 	}
 	public static Document convertToDocument(String input) throws ParserConfigurationException, SAXException, IOException{
-		Document doc = null;
-
 	    DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
 	    dbf.setValidating(false);
 	    dbf.setIgnoringComments(false);
 	    dbf.setIgnoringElementContentWhitespace(true);
 	    dbf.setNamespaceAware(true);
 
-	    DocumentBuilder db = null;
-	    db = dbf.newDocumentBuilder();
+	    DocumentBuilder db = dbf.newDocumentBuilder();
 		db.setEntityResolver(new NullResolver());
 		InputSource is = new InputSource();
 		is.setCharacterStream(new StringReader(input));
-        doc = db.parse(is);	    
-	    return doc;
+	    return db.parse(is);
 	}
 	
 	public static String convertStreamToString(InputStream is) {

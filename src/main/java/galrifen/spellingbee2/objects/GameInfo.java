@@ -28,13 +28,13 @@ public class GameInfo extends Handler{
 		score = Integer.parseInt(Setting.load(Setting.KEY_HIGHSCORE,this.context)); 
 	}
 	/**
-	 * 1, 2 and 3 add 30, 20 and 10 points, matching SCORE_FULL, SCORE_ONE_SUPPORT and
-	 * SCORE_TWO_SUPPORT; any other value still re-saves the unchanged score.
+	 * 1, 2 and 3 add SCORE_FULL, SCORE_ONE_SUPPORT and SCORE_TWO_SUPPORT (30, 20 and 10 points);
+	 * any other value still re-saves the unchanged score.
 	 */
 	public void updateGlobalScore(int scoreIndex){
-		if(scoreIndex==1) this.score	+=30;
-		else if (scoreIndex ==2) this.score += 20;
-		else if (scoreIndex ==3) this.score += 10;
+		if(scoreIndex==1) this.score	+=SCORE_FULL;
+		else if (scoreIndex ==2) this.score += SCORE_ONE_SUPPORT;
+		else if (scoreIndex ==3) this.score += SCORE_TWO_SUPPORT;
 		Setting.save(Setting.KEY_HIGHSCORE, String.valueOf(score), context);
 	}	
 	

@@ -30,8 +30,7 @@ public class Setting {
 		SharedPreferences pre = PreferenceManager.getDefaultSharedPreferences(context);
 		// Defaults to true, so a fresh install counts as a first run until updateFirstRun stores
 		// false.
-		boolean isFirstRun = pre.getBoolean("isFirstRun", true);
-		return isFirstRun;
+		return pre.getBoolean("isFirstRun", true);
 	}
 	
 	public static void updateFirstRun(boolean isFirstRun, Context context){
@@ -55,8 +54,7 @@ public class Setting {
 	 */
 	public static String load(String key, Context context){
 		SharedPreferences pre = PreferenceManager.getDefaultSharedPreferences(context);
-		String result = pre.getString(key,"0");    
-		return result;
+		return pre.getString(key,"0");
 	}
 	
 	public static void saveBooleanData(String key, boolean value, Context context){
@@ -69,7 +67,6 @@ public class Setting {
 	public static boolean loadBooleanData(String key, Context context){
 		SharedPreferences pre = PreferenceManager.getDefaultSharedPreferences(context);
 		// Missing keys read as false.
-		boolean result = pre.getBoolean(key,false);    
-		return result;
+		return pre.getBoolean(key,false);
 	}
 }
