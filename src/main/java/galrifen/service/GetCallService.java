@@ -29,9 +29,8 @@ public class GetCallService implements ICallService{
 
         while (it.hasNext()) 
         {
-            Object o = it.next();
             @SuppressWarnings("unchecked")
-            Map.Entry<String, String> pair = (Map.Entry<String, String>) o;
+            Map.Entry<String, String> pair = (Map.Entry<String, String>) it.next();
             // Values are URL-encoded here and in the array values below, but keys are not.
             url.append("&"+ pair.getKey() + "=" + URLEncoder.encode(pair.getValue().toString()));            
         } 		

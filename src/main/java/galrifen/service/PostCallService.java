@@ -87,9 +87,8 @@ public class PostCallService implements ICallService
 
         while (it.hasNext()) 
         {
-            Object o = it.next();
             @SuppressWarnings("unchecked")
-			Map.Entry<String, String> pair = (Map.Entry<String, String>) o;
+			Map.Entry<String, String> pair = (Map.Entry<String, String>) it.next();
             nameValuePairs.add(new BasicNameValuePair(pair.getKey().toString(), pair.getValue().toString()));            
         }   
         
