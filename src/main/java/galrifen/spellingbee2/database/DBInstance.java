@@ -41,13 +41,9 @@ public class DBInstance {
 
     private DBInstance(Context ctx) {
         context = ctx;
-        try {
-            // The path comes from the setting KEY_DATA_PATH; a file that cannot be opened is
-            // reported to the caller.
-            db = SQLiteDatabase.openDatabase(Setting.load(Setting.KEY_DATA_PATH, context), null, SQLiteDatabase.OPEN_READWRITE);
-        } catch (Exception ex) {
-            throw new IllegalStateException("Cannot open the word database", ex);
-        }
+        // The path comes from the setting KEY_DATA_PATH; a file that cannot be opened is reported
+        // to the caller.
+        open();
     }
 
     /**
