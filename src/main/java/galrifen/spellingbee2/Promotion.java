@@ -105,10 +105,7 @@ public class Promotion extends Activity {
 		final List<String> web_linkarray = Arrays.asList(web_links);
 		
 		
-		btn_sound = new MediaPlayer();
-		// create replaces the MediaPlayer made just above, which is released first. It can
-		// return null, and then the close button would throw.
-		btn_sound.release();
+		// create can return null, and then the close button would throw.
 		btn_sound = MediaPlayer.create(getBaseContext(), R.raw.buttontap);
 		btn = (ImageButton) findViewById(R.id.close_about);
 		btn.setOnClickListener(new View.OnClickListener() {
