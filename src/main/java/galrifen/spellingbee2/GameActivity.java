@@ -532,15 +532,7 @@ public class GameActivity extends BaseActivity implements OnClickListener {
 			// activity not in the foreground) freezes the countdown while the one-second loop
 			// keeps running. Example: a 60-second limit with 55 elapsed shows "00:05".
 			if (gameInfo.getProcessTime() < gameInfo.getLimitTime()) {
-				// The remaining time shows as minutes and seconds, and seconds under 10 get a
-				// leading zero so the display keeps two digits, e.g. "01:00" or "00:07".
-				int remaining = gameInfo.getLimitTime() - gameInfo.getProcessTime();
-				if(remaining % 60 >=10)
-					textTimer.setText("0" + remaining / 60 + ":"
-							+ String.valueOf(remaining % 60));
-				else
-					textTimer.setText("0" + remaining / 60 + ":0"
-							+ String.valueOf(remaining % 60));
+				textTimer.setText(gameInfo.getRemainingTimeText());
 					
 				gameInfo.setProcessTime(gameInfo.getProcessTime()
 								+ gameInfo.getStep());

@@ -185,14 +185,7 @@ public class GameFavouriteOnlyActivity extends BaseActivity implements View.OnCl
 		@Override
 		public void run() {
 			if (gameInfo.getProcessTime() < gameInfo.getLimitTime()) {
-				// Minutes and seconds are zero-padded by hand: 60 gives "01:00", 10 gives "00:10"
-				// and 9 gives "00:09". The format only holds while the limit is under ten minutes.
-				int remaining = gameInfo.getLimitTime() - gameInfo.getProcessTime();
-				if (remaining % 60 >= 10) {
-					textTimer.setText("0" + remaining / 60 + ":" + String.valueOf(remaining % 60));
-				} else {
-					textTimer.setText("0" + remaining / 60 + ":0" + String.valueOf(remaining % 60));
-				}
+				textTimer.setText(gameInfo.getRemainingTimeText());
 				
 				gameInfo.setProcessTime(gameInfo.getProcessTime() + gameInfo.getStep());
 				gameInfo.postDelayed(runnableTime, 1000);

@@ -78,5 +78,15 @@ public class GameInfo extends Handler{
 	public void resetTime(){
 		this.processTime = 0;
 	}
+	/**
+	 * The time left as minutes and seconds, zero-padded by hand: 60 gives "01:00", 10 gives
+	 * "00:10" and 9 gives "00:09". The format only holds while the limit is under ten minutes.
+	 */
+	public String getRemainingTimeText(){
+		int remaining = limitTime - processTime;
+		if(remaining % 60 >=10)
+			return "0" + remaining / 60 + ":" + String.valueOf(remaining % 60);
+		return "0" + remaining / 60 + ":0" + String.valueOf(remaining % 60);
+	}
 
 }
