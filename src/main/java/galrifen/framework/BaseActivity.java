@@ -395,25 +395,13 @@ Init AppFlood full screen ads
 	}
 	
 	protected void startMediaPlayer(int idMusic){
-		try{
-			// The previous player is stopped and released before the field is replaced; one already
-			// released by onCompletion throws on stop and is skipped.
-			if(mp3 != null){
-				mp3.stop();
-				mp3.release();
-			}
-		}catch(Exception ex){
-			
-		}
 		// A looping player never reaches completion, so onCompletion does not fire for it.
-		mp3 = MediaPlayer.create(this, idMusic);
-		mp3.setOnCompletionListener(this);
-		mp3.setLooping(true);
-        mp3.start();
-    	
+		startMediaPlayer(idMusic, true);
     }
 	protected void startMediaPlayer(int idMusic, boolean isLooping){
 		try{
+			// The previous player is stopped and released before the field is replaced; one already
+			// released by onCompletion throws on stop and is skipped.
 			if(mp3 != null){
 				mp3.stop();
 				mp3.release();
