@@ -40,10 +40,7 @@ public class StartApp {
 		Activity activity = Robolectric.buildActivity(type, launcher).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
 		// A first run prepares its data in the background behind a progress dialog.
-		for (int i = 0; i < 200 && ShadowDialog.getLatestDialog() instanceof ProgressDialog && ShadowDialog.getLatestDialog().isShowing(); i++) {
-			Thread.sleep(25);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+		AppTestBase.waitFor(() -> !(ShadowDialog.getLatestDialog() instanceof ProgressDialog && ShadowDialog.getLatestDialog().isShowing()));
 
 		View screen = activity.getWindow().getDecorView();
 		Bitmap picture = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
